@@ -1,0 +1,36 @@
+package com.minelix.twofa.RetroFitApiCall;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Lazily builds one Retrofit per base URL and then reuses it. Both base URLs end in "/", which
+ * Retrofit requires for resolving relative endpoint paths.
+ */
+public class ApiClient {
+
+    public static final String GUIDE_BASE_URL = "https://backend.example/authenticator_data_all/";
+    public static final String BASE_ADS_URL = "https://backend.example/schwarze_kunst_labor/";
+
+    public static Retrofit retrofit;
+    public static Retrofit retrofitAds;
+
+    public static Retrofit getGuideClient() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(GUIDE_BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create()).build();
+        }
+        return retrofit;
+    }
+
+    public static Retrofit getAdsClient() {
+        if (retrofitAds == null) {
+            retrofitAds = new Retrofit.Builder()
+                    .baseUrl(BASE_ADS_URL)
+                    .addConverterFactory(GsonConverterFactory.create()).build();
+        }
+        return retrofitAds;
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.minelix.twofa.Util;
+
+import android.util.Log;
+
+import java.security.SecureRandom;
+
+public class StaticPasswordCreator {
+
+    public String createPassword(int length, boolean chkBoxSmall, boolean chkBoxBig, boolean chkBoxSpecial, boolean chkBoxNumbers){
+
+        // rand keeps the last checked option, and each character draws a category from 1 to rand.
+        int rand = 0;
+
+        if(chkBoxSmall){
+            rand = 1;
+        }
+
+        Log.e("TAG", "generatePassword: "+ chkBoxSpecial );
+        if(chkBoxBig){
+            rand = 2;
+        }
+
+        if(chkBoxSpecial){
+            rand = 3;
+        }
+        if(chkBoxNumbers){
+            rand = 4;
+        }
+        Log.e("TAG", "generatePassword: "+ rand );
+
+        String str = "";
+        // With no option checked, the result is an empty string.
+        if(rand != 0)
+            for(int i = 0; i < length; i++){
+            int symbol = randomInt(1, rand);
+            switch (symbol){
+                case 1: str += createLowerCase(); break;
+                case 2: str += createUpperCase(); break;
+                case 3: str += createNumbers(); break;
+                case 4: str += createSpecialChars(); break;
+
+            }
+
+        }
+
+        return str;
+    }
+    private String createSpecialChars(){
+        String str = "!_@#$%^&+=]";
+        // Both bounds are inclusive, so 0 to 10 covers all 11 characters.
+        return String.valueOf(str.charAt(randomInt(0,10)));
+    }
+
+    private String createNumbers(){
+        String str = "01234556789";
+        return String.valueOf(str.charAt(randomInt(0,10)));
+    }
+
+    private String createUpperCase(){
+        String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        return String.valueOf(str.charAt(randomInt(0,25)));
+    }
+
+    private String createLowerCase(){
+        String str = "abcdefghijklmnopqrstuvwxyz";
+        return String.valueOf(str.charAt(randomInt(0,25)));
+    }
+
+    private int randomInt(int min, int max){
+        // The range is inclusive on both ends. For example, (1, 4) yields 1 through 4.
+        return (new SecureRandom().nextInt((max  -  min) + 1) + min);
+    }
+}

@@ -1,0 +1,14 @@
+package com.minelix.twofa.Util;
+
+import android.util.Patterns;
+
+import java.util.regex.Pattern;
+
+public class WebsiteUtil {
+
+    public static boolean isProperWebsiteUrl(String str){
+        Pattern patter = Patterns.WEB_URL;
+        // The whole string must match WEB_URL, so a partial match returns false.
+        return patter.matcher(str).matches();
+    }
+}
