@@ -34,10 +34,14 @@ done
 "$aapt2" compile --dir src/main/res -o "$out/res/app.zip"
 
 # "com.minelix.twofa:<type>/<name> = 0x<id>" for every field of the first commit's R files.
-awk '/static final class/ { type = $5 }
+# R turns the dots of a style name into underscores, so those names are taken from the styles.
+grep -ho '<style name="[^"]*"' src/main/res/values*/*.xml | cut -d'"' -f2 > "$out/res/styles.txt"
+awk 'FILENAME ~ /styles.txt$/ { name = $0; gsub(/\./, "_", name); style[name] = $0; next }
+     /static final class/ { type = $5 }
      /public static int [A-Za-z_0-9]+ = -?[0-9]+;/ && type != "styleable" {
-         sub(";", "", $6); printf "com.minelix.twofa:%s/%s = 0x%08x\n", type, $4, $6 }' \
-    src/main/java/com/minelix/twofa/R.java src/main/java/androidx/recyclerview/R.java \
+         sub(";", "", $6); name = (type == "style" && $4 in style) ? style[$4] : $4
+         printf "com.minelix.twofa:%s/%s = 0x%08x\n", type, name, $6 }' \
+    "$out/res/styles.txt" src/main/java/com/minelix/twofa/R.java src/main/java/androidx/recyclerview/R.java \
     | sort -u > "$out/res/stable-ids.txt"
 
 "$aapt2" link -o "$out/resources.ap_" -I "$framework" --manifest src/main/AndroidManifest.xml \

@@ -153,21 +153,15 @@ public class WebsiteScreen extends AppCompatActivity implements WebsiteListener 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        switch (item.getItemId()) {
-            case android.R.id.home:
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
                 back();
-                break;
-
-            case R.id.action_delete:
+        } else if (id == R.id.action_delete) {
                 removeWebsiteFromDb();
-                break;
-
-            case R.id.action_edit:
+        } else if (id == R.id.action_edit) {
                 if (str_action_type != null) {
                     onModifyWebsiteData();
                 }
-                break;
-
         }
 
         // Every item, including those handled above, still passes through to the superclass.

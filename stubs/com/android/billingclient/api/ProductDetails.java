@@ -1,0 +1,5 @@
+package com.android.billingclient.api;
+
+// SKELETON: compile surface only; its issue replaces this body.
+public final class ProductDetails {
+}

@@ -1,0 +1,5 @@
+package com.google.android.gms.ads;
+
+// SKELETON: compile surface only; its issue replaces this body.
+public class LoadAdError {
+}
