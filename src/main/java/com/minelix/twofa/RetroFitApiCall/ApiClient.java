@@ -5,7 +5,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lazily builds one Retrofit per base URL and then reuses it. Both base URLs end in "/", which
- * Retrofit requires for resolving relative endpoint paths.
+ * Retrofit requires for resolving relative endpoint paths. The system properties twofa.guide.url
+ * and twofa.ads.url point them at another server, such as the replacement in stubs/.
  */
 public class ApiClient {
 
@@ -18,7 +19,7 @@ public class ApiClient {
     public static Retrofit getGuideClient() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(GUIDE_BASE_URL)
+                    .baseUrl(System.getProperty("twofa.guide.url", GUIDE_BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create()).build();
         }
         return retrofit;
@@ -27,7 +28,7 @@ public class ApiClient {
     public static Retrofit getAdsClient() {
         if (retrofitAds == null) {
             retrofitAds = new Retrofit.Builder()
-                    .baseUrl(BASE_ADS_URL)
+                    .baseUrl(System.getProperty("twofa.ads.url", BASE_ADS_URL))
                     .addConverterFactory(GsonConverterFactory.create()).build();
         }
         return retrofitAds;
