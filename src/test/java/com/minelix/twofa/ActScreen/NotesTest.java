@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
@@ -70,8 +69,8 @@ public class NotesTest {
         activity = controller.get();
         assertEquals("Wifi", ((TextView) activity.findViewById(R.id.txt_note_header)).getText().toString());
         assertEquals("code 1234", ((TextView) activity.findViewById(R.id.txt_note_description)).getText().toString());
-        assertTrue(menuItem(activity, R.id.action_edit).isVisible());
-        assertFalse(menuItem(activity, R.id.action_password).isVisible());
+        assertTrue(menu(activity).findItem(R.id.action_edit).isVisible());
+        assertFalse(menu(activity).findItem(R.id.action_password).isVisible());
         controller.pause().stop().destroy();
     }
 
@@ -80,9 +79,9 @@ public class NotesTest {
         int id = seed();
         ActivityController<NotesScreen> controller = openDetails(id);
         NotesScreen activity = controller.get();
-        toolbar(activity).getMenu().performIdentifierAction(R.id.action_edit, 0);
+        menu(activity).performIdentifierAction(R.id.action_edit, 0);
         idle();
-        assertFalse(menuItem(activity, R.id.action_edit).isVisible());
+        assertFalse(menu(activity).findItem(R.id.action_edit).isVisible());
         EditText header = activity.findViewById(R.id.edt_note_header);
         assertEquals("Wifi", header.getText().toString());
         header.setText("Home wifi");
@@ -97,7 +96,7 @@ public class NotesTest {
     @Test
     public void deleteFromDetailsMenuOrFromTheListAfterConfirming() {
         ActivityController<NotesScreen> controller = openDetails(seed());
-        toolbar(controller.get()).getMenu().performIdentifierAction(R.id.action_delete, 0);
+        menu(controller.get()).performIdentifierAction(R.id.action_delete, 0);
         assertTrue(controller.get().isFinishing());
         assertTrue(helper.fetchAllNotesList().isEmpty());
         controller.pause().stop().destroy();
@@ -113,8 +112,7 @@ public class NotesTest {
 
     private int seed() {
         helper.createNewNote(new Note(0, "Wifi", "code 1234", null));
-        List<Note> all = helper.fetchAllNotesList();
-        return all.get(all.size() - 1).getId();
+        return helper.fetchAllNotesList().get(0).getId();
     }
 
     private ActivityController<ManagePasswordScreen> openNotesTab() {
@@ -136,12 +134,8 @@ public class NotesTest {
         return recyclerView.findViewHolderForAdapterPosition(0).itemView;
     }
 
-    private static Toolbar toolbar(NotesScreen activity) {
-        return activity.findViewById(R.id.toolbar);
-    }
-
-    private static android.view.MenuItem menuItem(NotesScreen activity, int id) {
-        return toolbar(activity).getMenu().findItem(id);
+    private static Menu menu(NotesScreen activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
     }
 
     private static void idle() {

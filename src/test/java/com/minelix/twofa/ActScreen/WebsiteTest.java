@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebsiteTest {
@@ -56,7 +56,7 @@ public class WebsiteTest {
         ActivityController<WebsiteScreen> controller = Robolectric.buildActivity(WebsiteScreen.class, create).setup();
         idle();
         WebsiteScreen activity = controller.get();
-        assertFalse(menuItem(activity, R.id.action_edit).isVisible());
+        assertFalse(menu(activity).findItem(R.id.action_edit).isVisible());
         activity.findViewById(R.id.card_new_create).performClick();
         assertEquals(activity.getString(R.string.name_err), error(activity, R.id.edt_user_name));
         assertEquals(activity.getString(R.string.login_err), error(activity, R.id.edt_login_name));
@@ -98,8 +98,8 @@ public class WebsiteTest {
         ActivityController<WebsiteScreen> controller = openDetails(seed());
         WebsiteScreen activity = controller.get();
         assertEquals("Example", ((TextView) activity.findViewById(R.id.txt_header_name)).getText().toString());
-        assertTrue(menuItem(activity, R.id.action_edit).isVisible());
-        assertFalse(menuItem(activity, R.id.action_password).isVisible());
+        assertTrue(menu(activity).findItem(R.id.action_edit).isVisible());
+        assertFalse(menu(activity).findItem(R.id.action_password).isVisible());
 
         TextView password = activity.findViewById(R.id.txt_set_password);
         assertEquals("s3cret", password.getText().toString());
@@ -127,7 +127,7 @@ public class WebsiteTest {
         int id = seed();
         ActivityController<WebsiteScreen> controller = openDetails(id);
         WebsiteScreen activity = controller.get();
-        toolbar(activity).getMenu().performIdentifierAction(R.id.action_edit, 0);
+        menu(activity).performIdentifierAction(R.id.action_edit, 0);
         idle();
         assertEquals("s3cret", ((EditText) activity.findViewById(R.id.edt_set_password)).getText().toString());
 
@@ -150,7 +150,7 @@ public class WebsiteTest {
     @Test
     public void deleteFromDetailsMenuOrFromTheListAfterConfirming() throws Exception {
         ActivityController<WebsiteScreen> controller = openDetails(seed());
-        toolbar(controller.get()).getMenu().performIdentifierAction(R.id.action_delete, 0);
+        menu(controller.get()).performIdentifierAction(R.id.action_delete, 0);
         assertTrue(controller.get().isFinishing());
         assertTrue(helper.fetchAllWebsiteList().isEmpty());
         controller.pause().stop().destroy();
@@ -159,8 +159,7 @@ public class WebsiteTest {
         ActivityController<ManagePasswordScreen> list = Robolectric.buildActivity(ManagePasswordScreen.class).setup();
         idle();
         firstRow(list.get()).performLongClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(1, helper.fetchAllWebsiteList().size());
         firstRow(list.get()).performLongClick();
@@ -174,8 +173,7 @@ public class WebsiteTest {
         Website website = new Website(0, "Example", "me@example.com",
                 new EncDecCrypt(context).keyEncryption("s3cret"), "example.com", "work");
         helper.createNewWebsite(website);
-        List<Website> all = helper.fetchAllWebsiteList();
-        return all.get(all.size() - 1).getId();
+        return helper.fetchAllWebsiteList().get(0).getId();
     }
 
     private ActivityController<WebsiteScreen> openDetails(int id) {
@@ -190,12 +188,8 @@ public class WebsiteTest {
         return recyclerView.findViewHolderForAdapterPosition(0).itemView;
     }
 
-    private static Toolbar toolbar(WebsiteScreen activity) {
-        return activity.findViewById(R.id.toolbar);
-    }
-
-    private static android.view.MenuItem menuItem(WebsiteScreen activity, int id) {
-        return toolbar(activity).getMenu().findItem(id);
+    private static Menu menu(WebsiteScreen activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
     }
 
     private static void type(WebsiteScreen activity, int id, String text) {
