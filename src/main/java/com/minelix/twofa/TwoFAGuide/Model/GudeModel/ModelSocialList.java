@@ -1,12 +1,17 @@
 package com.minelix.twofa.TwoFAGuide.Model.GudeModel;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
-// SKELETON: compile surface only; its issue replaces this body.
 public class ModelSocialList {
 
-    public List<ArrayList<String>> getData() {
-        return null;
-    }
+	// One row per service: [name, logo url, website].
+	@SerializedName("data")
+	public List<ArrayList<String>> data;
+
+	public List<ArrayList<String>> getData() {
+		return data;
+	}
 }
