@@ -1,5 +1,10 @@
 package com.minelix.twofa.RetroFitApiCall;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -16,10 +21,20 @@ public class ApiClient {
     public static Retrofit retrofit;
     public static Retrofit retrofitAds;
 
+    // Retrofit itself posts the callbacks to the main thread only when it finds a Dalvik VM; the
+    // callbacks show toasts and fill views, so both clients say it on any VM.
+    private static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable runnable) {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
+    };
+
     public static Retrofit getGuideClient() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty("twofa.guide.url", GUIDE_BASE_URL))
+                    .callbackExecutor(MAIN_THREAD)
                     .addConverterFactory(GsonConverterFactory.create()).build();
         }
         return retrofit;
@@ -29,6 +44,7 @@ public class ApiClient {
         if (retrofitAds == null) {
             retrofitAds = new Retrofit.Builder()
                     .baseUrl(System.getProperty("twofa.ads.url", BASE_ADS_URL))
+                    .callbackExecutor(MAIN_THREAD)
                     .addConverterFactory(GsonConverterFactory.create()).build();
         }
         return retrofitAds;
