@@ -1,5 +1,18 @@
 package com.google.android.gms.common.api;
 
-// SKELETON: compile surface only; its issue replaces this body.
+/**
+ * Stand-in for Play services' ApiException: a failed call with its status.
+ */
 public class ApiException extends Exception {
+
+    private final Status status;
+
+    public ApiException(Status status) {
+        super(status.getStatusCode() + ": ");
+        this.status = status;
+    }
+
+    public int getStatusCode() {
+        return status.getStatusCode();
+    }
 }

@@ -1,5 +1,18 @@
 package com.google.android.gms.auth.api.signin;
 
-// SKELETON: compile surface only; its issue replaces this body.
+/**
+ * Stand-in for Play services' signed-in Google account: here it only carries the email the
+ * sign-in stand-in was answered with.
+ */
 public class GoogleSignInAccount {
+
+    private final String email;
+
+    GoogleSignInAccount(String email) {
+        this.email = email;
+    }
+
+    public String getEmail() {
+        return email;
+    }
 }
