@@ -172,6 +172,7 @@ public class GoogleBackupRestoreScreen extends GoogleDriveScreen {
                     Cursor cursor = helper.getWritableDatabase().rawQuery("PRAGMA wal_checkpoint(FULL)", null);
                     cursor.moveToFirst();
                     cursor.close();
+                    helper.close();
                     backup = repository.uploadBackup(activity.getDatabasePath(ManagePwdHelper.DBNAME));
                 } catch (IOException e) {
                     Log.e("GoogleBackupRestore", "Backup failed", e);
