@@ -1,6 +1,8 @@
 package com.google.android.gms.ads;
 
-// SKELETON: compile surface only; its issue replaces this body.
+/**
+ * Stand-in for AdMob's AdRequest (AdMob is not served here): a request with no targeting.
+ */
 public class AdRequest {
 
     public static class Builder {

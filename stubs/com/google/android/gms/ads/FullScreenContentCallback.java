@@ -1,6 +1,9 @@
 package com.google.android.gms.ads;
 
-// SKELETON: compile surface only; its issue replaces this body.
+/**
+ * Stand-in for AdMob's FullScreenContentCallback (AdMob is not served here): told when a shown
+ * full-screen ad is closed.
+ */
 public abstract class FullScreenContentCallback {
 
     public void onAdDismissedFullScreenContent() {

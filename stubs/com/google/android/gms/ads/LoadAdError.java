@@ -1,5 +1,21 @@
 package com.google.android.gms.ads;
 
-// SKELETON: compile surface only; its issue replaces this body.
+/**
+ * Stand-in for AdMob's LoadAdError (AdMob is not served here): why an ad did not load.
+ */
 public class LoadAdError {
+
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+
+    private final int code;
+    private final String message;
+
+    public LoadAdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

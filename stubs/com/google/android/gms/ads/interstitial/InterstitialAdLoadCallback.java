@@ -2,7 +2,10 @@ package com.google.android.gms.ads.interstitial;
 
 import com.google.android.gms.ads.LoadAdError;
 
-// SKELETON: compile surface only; its issue replaces this body.
+/**
+ * Stand-in for AdMob's InterstitialAdLoadCallback (AdMob is not served here): told whether an
+ * interstitial loaded.
+ */
 public abstract class InterstitialAdLoadCallback {
 
     public void onAdLoaded(InterstitialAd interstitialAd) {
