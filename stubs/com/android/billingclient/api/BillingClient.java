@@ -31,10 +31,8 @@ public final class BillingClient {
     }
 
     private static PurchasesUpdatedListener lastListener;
-    private final PurchasesUpdatedListener listener;
 
     private BillingClient(PurchasesUpdatedListener listener) {
-        this.listener = listener;
         lastListener = listener;
     }
 
