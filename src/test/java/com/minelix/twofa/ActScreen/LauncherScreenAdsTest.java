@@ -17,7 +17,7 @@ import com.minelix.twofa.AppAds.Utils.AppPref;
 import com.minelix.twofa.FragView.TokenListFragment;
 import com.minelix.twofa.R;
 import com.minelix.twofa.RetroFitApiCall.ApiClient;
-import com.sun.net.httpserver.HttpServer;
+import com.minelix.twofa.backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,41 +28,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.io.File;
 import java.time.Duration;
 
 /**
- * The splash interstitial and the banners, with the ads settings served by a minimal stand-in of
- * the backend's getAllData.php that turns ads on for this package.
+ * The splash interstitial and the banners, with the ads settings served by the backend
+ * replacement, which turns ads on for this package.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherScreenAdsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private HttpServer backend;
+    private BackendServer backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        backend.createContext("/getAllData.php", exchange -> {
-            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] body = (form.equals("package_name=com.minelix.twofa")
-                    ? "{\"ads_show_type\":\"1\",\"banner_id\":\"banner-1\",\"inter_id\":\"inter-1\"}" : "{}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        backend = new BackendServer(0, new File("stubs/backend-data"));
         backend.start();
-        System.setProperty("twofa.ads.url", "http://127.0.0.1:" + backend.getAddress().getPort() + "/");
+        System.setProperty("twofa.ads.url", backend.getUrl());
         ApiClient.retrofitAds = null;
         AppPref.markFirstTimeLaunch(app, false);
     }
 
     @After
     public void tearDown() {
-        backend.stop(0);
+        backend.stop();
         System.clearProperty("twofa.ads.url");
         ApiClient.retrofitAds = null;
         InterstitialAd.serveLoads(false);
@@ -100,7 +90,7 @@ public class LauncherScreenAdsTest {
 
         // Without a reachable backend there is no interstitial.
         LauncherScreen.AdsClose = false;
-        backend.stop(0);
+        backend.stop();
         ApiClient.retrofitAds = null;
         assertEquals(TokenListFragment.class.getName(), startSplash(false));
         assertFalse(InterstitialAd.closeShownAd());
