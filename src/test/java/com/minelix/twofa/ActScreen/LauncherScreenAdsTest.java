@@ -68,6 +68,7 @@ public class LauncherScreenAdsTest {
         ActivityController<LauncherScreen> controller = Robolectric.buildActivity(LauncherScreen.class).setup();
         for (int i = 0; backendReachable && i < 200 && !LauncherScreen.getAdsConstant().getAdsShowType().equals("1"); i++) {
             Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(backendReachable ? "1" : "0", LauncherScreen.getAdsConstant().getAdsShowType());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
