@@ -38,6 +38,8 @@ public class LanguageScreenTest {
 
     @Test
     public void chosenLanguageIsSavedMarkedAndAppliedToTheNextScreens() {
+        // Opened from the settings, which the list recreates when it closes.
+        ActivityController<SettingScreen> settings = Robolectric.buildActivity(SettingScreen.class).setup();
         ActivityController<LanguageScreen> controller = Robolectric.buildActivity(LanguageScreen.class).setup();
         LanguageScreen screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.languageRecyclerView);
@@ -52,12 +54,14 @@ public class LanguageScreenTest {
         assertEquals(View.INVISIBLE, mark(list, 0).getVisibility());
 
         screen.findViewById(R.id.toolbar_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
-
-        ActivityController<SettingScreen> settings = Robolectric.buildActivity(SettingScreen.class).setup();
-        assertEquals("es", settings.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
         settings.pause().stop().destroy();
+
+        ActivityController<HelpCenterScreen> next = Robolectric.buildActivity(HelpCenterScreen.class).setup();
+        assertEquals("es", next.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        next.pause().stop().destroy();
 
         // Reopened, the list still marks the saved language.
         controller = Robolectric.buildActivity(LanguageScreen.class).setup();
