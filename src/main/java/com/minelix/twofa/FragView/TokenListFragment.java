@@ -42,6 +42,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.minelix.twofa.ActScreen.BetterActivityResult;
@@ -358,6 +359,7 @@ public class TokenListFragment extends GoogleDriveScreen implements
 
         restoreActivityState(savedInstanceState);
         setGridColumns();
+        new ItemTouchHelper(new TokenItemTouchHelper(this)).attachToRecyclerView(rv_token_list);
         initData();
         img_purchase_pro.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -538,6 +540,7 @@ public class TokenListFragment extends GoogleDriveScreen implements
                     cupboard().withContext(this).put(TokenProvider.PARSE, token);
                 } else {
                     getPrefs().edit().putInt("next_token_orders", next + 1).apply();
+                    token.setTokenSortOrder(next);
                     cupboard().withContext(this).put(TokenProvider.PARSE, token);
                 }
 
@@ -688,6 +691,7 @@ public class TokenListFragment extends GoogleDriveScreen implements
     }
     @Override
     public void onItemTransferFinish(int position, int dropPosition){
+        authTokenAdp.storeNewArrangeOrder();
     }
 
     @Override

@@ -1,17 +1,50 @@
 package com.minelix.twofa.qrgenearator;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
-// SKELETON: compile surface only; its issue replaces this body.
+import java.util.EnumMap;
+import java.util.Map;
+
+/**
+ * Draws a text as a square QR code bitmap, black on white, with zxing's QRCodeWriter. The app only
+ * encodes plain text ("TEXT_TYPE"), so the bundle of the other types is not read.
+ */
 public class QRGEncoder {
 
+    private final String contents;
+    private final int dimension;
+
     public QRGEncoder(String data, Bundle bundle, String type, int dimension) {
+        this.contents = data;
+        this.dimension = dimension;
     }
 
     public Bitmap encodeAsBitmap() throws WriterException {
-        return null;
+        if (contents == null) {
+            return null;
+        }
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        BitMatrix matrix = new QRCodeWriter().encode(contents, BarcodeFormat.QR_CODE, dimension, dimension, hints);
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            int offset = y * width;
+            for (int x = 0; x < width; x++) {
+                pixels[offset + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
     }
 }
