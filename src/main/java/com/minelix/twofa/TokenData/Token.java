@@ -228,8 +228,11 @@ public class Token implements Parcelable, Serializable {
         return str_algorithm;
     }
 
+    /**
+     * Never null: callers look the name up as a drawable, and a token without an icon has none.
+     */
     public String getStrIcon() {
-        return str_icon;
+        return str_icon == null ? "" : str_icon;
     }
 
     public boolean isTokenHidden() {
