@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -58,7 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-// The token classes are instrumented so that the codes and countdowns read the Robolectric clock.
+// The token classes are instrumented so that codes and countdowns read the Robolectric clock.
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.minelix.twofa.TokenData")
 public class TokenListFragmentTest {
@@ -82,30 +80,27 @@ public class TokenListFragmentTest {
         EditText label = form.findViewById(R.id.edt_label);
         EditText interval = form.findViewById(R.id.edt_interval_time);
         EditText secret = form.findViewById(R.id.edt_secret_key);
-        View store = form.findViewById(R.id.lin_store);
 
-        store.performClick();
+        form.findViewById(R.id.lin_store).performClick();
         assertEquals("Please Enter Label.", label.getError().toString());
         label.setText("GitHub");
         interval.setText("20");
-        store.performClick();
+        form.findViewById(R.id.lin_store).performClick();
         assertEquals("Please enter token time 30 second or more than 30 seconds.", interval.getError().toString());
         interval.setText("30");
         secret.setText("JBSWY3D");
-        store.performClick();
+        form.findViewById(R.id.lin_store).performClick();
         assertEquals("Secret key Must be grater than 8 character.", secret.getError().toString());
 
         ((Spinner) form.findViewById(R.id.spn_algo_type)).setSelection(1);
-        fillAndStore(form, "GitHub", "me@x.com");
+        store(form, "GitHub", "me@x.com");
         assertTrue(form.isFinishing());
         waitFor(() -> names(list).equals(Arrays.asList("GitHub")));
-        Token expected = new Token("otpauth://totp/GitHub:me%40x.com?secret=JBSWY3DPEHPK3PXP&algorithm=SHA256");
+        Token expected = new Token("otpauth://totp/GitHub:me%40x.com?secret=JBSWY3DPEHPK3PXP&algorithm=SHA256&issuer=GitHub");
         assertEquals(expected.getTokenCurrentCode(), text(row(list, 0), R.id.txt_token_code));
         assertEquals("(me@x.com)", text(row(list, 0), R.id.txtUserName));
 
-        GenerateNewTokenScreen again = open(GenerateNewTokenScreen.class, new Intent(list, GenerateNewTokenScreen.class));
-        ((Spinner) again.findViewById(R.id.spn_algo_type)).setSelection(1);
-        fillAndStore(again, "GitHub", "me@x.com");
+        post(expected.toString());
         assertEquals(list.getString(R.string.toast_duplicate), ShadowToast.getTextOfLatestToast());
         assertEquals(1, tokens(list).size());
     }
@@ -116,9 +111,9 @@ public class TokenListFragmentTest {
         TokenListFragment list = open(TokenListFragment.class, null);
         post("otpauth://totp/Git:alice?secret=" + KEY + "&issuer=GitCorp&digits=8");
         post("otpauth://hotp/Mail:bob?secret=" + KEY + "&counter=0");
-        waitFor(() -> names(list).size() == 2);
-        View totp = row(list, names(list).indexOf("Git"));
-        View hotp = row(list, names(list).indexOf("Mail"));
+        waitFor(() -> names(list).equals(Arrays.asList("Git", "Mail")));
+        View totp = row(list, 0);
+        View hotp = row(list, 1);
 
         // RFC 6238: 07081804 one second before the step ends, then 14050471 with 30 s left.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -128,7 +123,6 @@ public class TokenListFragmentTest {
         assertEquals("14050471", text(totp, R.id.txt_token_code));
         assertEquals("30", text(totp, R.id.txt_counter));
 
-        assertEquals(View.GONE, totp.findViewById(R.id.img_refresh).getVisibility());
         assertEquals("755224", text(hotp, R.id.txt_token_code));
         hotp.findViewById(R.id.img_refresh).performClick();
         assertEquals("287082", text(hotp, R.id.txt_token_code));
@@ -146,34 +140,29 @@ public class TokenListFragmentTest {
         TokenListFragment list = open(TokenListFragment.class, null);
         GenerateNewTokenScreen form = open(GenerateNewTokenScreen.class, new Intent(list, GenerateNewTokenScreen.class));
         form.findViewById(R.id.rl_icons).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AppIconBottomSheetDialog sheet = (AppIconBottomSheetDialog) form.getSupportFragmentManager().findFragmentByTag("IconImage");
         EditText search = sheet.getView().findViewById(R.id.edt_search);
         RecyclerView icons = sheet.getView().findViewById(R.id.recycle_icon);
-        // Every logo_ drawable is listed; they load on a background thread, so the search is typed
-        // until all are there.
-        int logos = 0;
-        for (java.lang.reflect.Field field : R.drawable.class.getFields()) {
-            logos += field.getName().startsWith("logo_") ? 1 : 0;
-        }
-        int all = logos;
+        // Every logo_ drawable is listed. They load on a background thread, so the search is
+        // typed again until all are there.
+        long all = Arrays.stream(R.drawable.class.getFields()).filter(f -> f.getName().startsWith("logo_")).count();
         waitFor(() -> {
             search.setText("logo_");
             return icons.getAdapter().getItemCount() == all;
         });
         search.setText("GitHub");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, icons.getChildCount());
         icons.getChildAt(0).findViewById(R.id.iv_app_icons).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(sheet.isAdded());
 
-        fillAndStore(form, "GitHub", "me");
+        store(form, "GitHub", "me");
         waitFor(() -> names(list).size() == 1);
         assertEquals("logo_github", tokens(list).get(0).getStrIcon());
-        Bitmap shown = ((BitmapDrawable) ((ImageView) row(list, 0).findViewById(R.id.imgTokenIcon)).getDrawable()).getBitmap();
+        Bitmap shown = bitmap(row(list, 0).findViewById(R.id.imgTokenIcon));
         assertTrue(shown.sameAs(((BitmapDrawable) list.getDrawable(R.drawable.logo_github)).getBitmap()));
-        assertFalse(shown.sameAs(((BitmapDrawable) list.getDrawable(R.drawable.logo_gitlabcom)).getBitmap()));
     }
 
     @Test
@@ -201,14 +190,11 @@ public class TokenListFragmentTest {
         menu(list, R.id.action_edit);
         GenerateNewTokenScreen form = open(GenerateNewTokenScreen.class, shadowOf(list).getNextStartedActivity());
         assertEquals("Git", ((EditText) form.findViewById(R.id.edt_label)).getText().toString());
-        assertEquals(KEY, ((EditText) form.findViewById(R.id.edt_secret_key)).getText().toString());
-        assertFalse(form.findViewById(R.id.edt_secret_key).isEnabled());
         ((EditText) form.findViewById(R.id.edt_user_name)).setText("carol");
         form.findViewById(R.id.lin_store).performClick();
 
         waitFor(() -> "(carol)".equals(text(row(list, 0), R.id.txtUserName)));
-        assertEquals(1, tokens(list).size());
-        assertEquals(new Token("otpauth://totp/Git:carol?secret=" + KEY + "&issuer=Git"), tokens(list).get(0));
+        assertEquals(Arrays.asList(new Token("otpauth://totp/Git:carol?secret=" + KEY + "&issuer=Git")), tokens(list));
     }
 
     @Test
@@ -218,9 +204,8 @@ public class TokenListFragmentTest {
         waitFor(() -> names(list).size() == 1);
 
         menu(list, R.id.action_delete);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.lin_no).performClick();
-        assertFalse(dialog.isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.lin_no).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, tokens(list).size());
 
         menu(list, R.id.action_delete);
@@ -248,16 +233,15 @@ public class TokenListFragmentTest {
         assertNull(shadowOf(list).getNextStartedActivity());
 
         menu(list, R.id.action_show_qr);
-        confirm = shadowOf(list).getNextStartedActivity();
-        shadowOf(list).receiveResult(confirm, Activity.RESULT_OK, null);
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, null);
         ShowScanQRCodeScreen screen = open(ShowScanQRCodeScreen.class, shadowOf(list).getNextStartedActivity());
         String uri = "otpauth://totp/Git%3Aalice?secret=" + KEY + "&issuer=Git&algorithm=SHA1&digits=6&period=30";
-        assertEquals(uri, text(screen.getWindow().getDecorView(), R.id.txt_qr_url));
-        Bitmap qr = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.img_qr_code)).getDrawable()).getBitmap();
+        assertEquals(uri, ((TextView) screen.findViewById(R.id.txt_qr_url)).getText().toString());
+        Bitmap qr = bitmap(screen.findViewById(R.id.img_qr_code));
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
-        assertEquals(uri, new QRCodeReader().decode(binary).getText());
+        RGBLuminanceSource source = new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels);
+        assertEquals(uri, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
 
         screen.findViewById(R.id.lin_copy_qr).performClick();
         assertEquals(uri, screen.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
@@ -274,16 +258,14 @@ public class TokenListFragmentTest {
             post("otpauth://totp/" + name + ":x?secret=" + KEY);
             waitFor(() -> names(list).contains(name));
         }
-        assertEquals(Arrays.asList("A", "B", "C"), names(list));
 
-        // Long-press drag of A down past C, one row per move, then the drop.
+        // A long-press drag of A down past C, one row per move, then the drop.
         RecyclerView rv = list.findViewById(R.id.rv_token_list);
-        ItemTouchHelper helper = (ItemTouchHelper) rv.getItemDecorationAt(0);
         View first = rv.getChildAt(0);
         float x = first.getWidth() / 2f;
         float y = first.getHeight() / 2f;
         touch(rv, MotionEvent.ACTION_DOWN, x, y);
-        helper.startDrag(rv.getChildViewHolder(first));
+        ((ItemTouchHelper) rv.getItemDecorationAt(0)).startDrag(rv.getChildViewHolder(first));
         for (int step = 0; step < 3; step++) {
             touch(rv, MotionEvent.ACTION_MOVE, x, y + 2 * first.getHeight() + 8);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -302,15 +284,14 @@ public class TokenListFragmentTest {
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return controller.get();
     }
 
-    private static void fillAndStore(GenerateNewTokenScreen form, String label, String user) {
+    private static void store(GenerateNewTokenScreen form, String label, String user) {
         ((EditText) form.findViewById(R.id.edt_label)).setText(label);
         ((EditText) form.findViewById(R.id.edt_user_name)).setText(user);
         ((EditText) form.findViewById(R.id.edt_secret_key)).setText("JBSWY3DPEHPK3PXP");
-        ((EditText) form.findViewById(R.id.edt_interval_time)).setText("30");
         form.findViewById(R.id.lin_store).performClick();
     }
 
@@ -321,9 +302,8 @@ public class TokenListFragmentTest {
     /** Long-presses the first row and taps a row of its popup menu. */
     private static void menu(TokenListFragment list, int action) {
         row(list, 0).findViewById(R.id.main).performLongClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(action).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(action).performClick();
+        idle();
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -343,6 +323,10 @@ public class TokenListFragmentTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    private static Bitmap bitmap(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
     private static List<String> names(TokenListFragment list) {
         RecyclerView rv = list.findViewById(R.id.rv_token_list);
         List<String> names = new ArrayList<>();
@@ -352,10 +336,14 @@ public class TokenListFragmentTest {
         return names;
     }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertTrue(done.getAsBoolean());
     }

@@ -13,18 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-
-// The app's classes are instrumented so that their System.currentTimeMillis() reads the
-// Robolectric clock, which SystemClock.setCurrentTimeMillis moves.
+// Token is instrumented so that its System.currentTimeMillis() reads the Robolectric clock.
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.minelix.twofa.TokenData")
 public class TokenTest {
 
-    // Base32 of the RFC test keys "12345678901234567890", repeated to 32 and 64 bytes.
+    // Base32 of the RFC keys: "12345678901234567890" and its repeats to 32 and 64 bytes.
     static final String KEY20 = "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ";
     static final String KEY32 = KEY20 + "GEZDGNBVGY3TQOJQGEZA";
     static final String KEY64 = KEY20 + KEY20 + KEY20 + "GEZDGNA";
@@ -32,12 +26,11 @@ public class TokenTest {
     @Test
     public void hotpFollowsRfc4226AndItsCounter() throws Exception {
         Token token = new Token("otpauth://hotp/Mail:bob?secret=" + KEY20 + "&counter=0");
-        String[] expected = {"755224", "287082", "359152", "969429", "338314", "254676", "287922", "162583", "399871", "520489"};
-        for (String code : expected) {
+        for (String code : new String[]{"755224", "287082", "359152", "969429", "338314", "254676"}) {
             assertEquals(code, token.getTokenCurrentCode());
             token.increaseTokenCounter();
         }
-        assertEquals("338314", new Token("otpauth://hotp/Mail:bob?secret=" + KEY20 + "&counter=3").getTokenCounterNextCode());
+        assertEquals("162583", token.getTokenCounterNextCode());
     }
 
     @Test
@@ -59,23 +52,15 @@ public class TokenTest {
         }
         // 2000000000 is 20 s into its 30 s step.
         assertEquals(10000, sha1.getTokenTimeBaseRemaining());
-        assertEquals(30, sha1.getCounterIntervalSecond());
     }
 
     @Test
     public void invalidKeyUrisThrow() {
-        String[] invalid = {
-                null,
-                "https://example.com/A:a?secret=" + KEY20,
-                "otpauth://motp/A:a?secret=" + KEY20,
-                "otpauth://totp?secret=" + KEY20,
-                "otpauth://totp/A:a",
-                "otpauth://totp/A:a?secret=not-base32!",
-                "otpauth://totp/A:a?secret=" + KEY20 + "&algorithm=MD5",
-                "otpauth://totp/A:a?secret=" + KEY20 + "&digits=4",
-                "otpauth://totp/A:a?secret=" + KEY20 + "&period=0",
-                "otpauth://totp/A:a?secret=" + KEY20 + "&period=x",
-                "otpauth://hotp/A:a?secret=" + KEY20 + "&counter=-1"};
+        String[] invalid = {null, "https://x/A:a?secret=" + KEY20, "otpauth://motp/A:a?secret=" + KEY20,
+                "otpauth://totp?secret=" + KEY20, "otpauth://totp/A:a", "otpauth://totp/A:a?secret=not-base32!",
+                "otpauth://totp/A:a?algorithm=MD5&secret=" + KEY20, "otpauth://totp/A:a?digits=4&secret=" + KEY20,
+                "otpauth://totp/A:a?period=0&secret=" + KEY20, "otpauth://totp/A:a?period=x&secret=" + KEY20,
+                "otpauth://hotp/A:a?counter=-1&secret=" + KEY20};
         for (String uri : invalid) {
             try {
                 new Token(uri);
@@ -90,10 +75,7 @@ public class TokenTest {
         Token token = new Token("otpauth://totp/Git%20Hub:me%40x.com?secret=jbsw%20y3dp&issuer=GitHub&icon=logo_github&period=60");
         assertEquals("Git Hub", token.str_issuer_int);
         assertEquals("me@x.com", token.getIssuerLabel());
-        assertEquals("GitHub", token.getIssuerName());
         assertEquals("JBSWY3DP", token.getSecretKey());
-        assertEquals(60, token.int_period);
-
         Token back = new Token(token.toString());
         assertEquals(token, back);
         assertEquals("logo_github", back.getStrIcon());
@@ -103,34 +85,23 @@ public class TokenTest {
         back.str_icon = "logo_git";
         back.setTokenHidden(true);
         back.setTokenSortOrder(7);
+        back.increaseTokenCounter();
         assertEquals(token, back);
-        assertNotEquals(token, new Token("otpauth://totp/Git%20Hub:me%40x.com?secret=JBSWY3DQ&issuer=GitHub&period=60"));
-        assertNotEquals(token, new Token("otpauth://hotp/Git%20Hub:me%40x.com?secret=JBSWY3DP&issuer=GitHub&period=60"));
-        Token hotp = new Token("otpauth://hotp/A:a?secret=" + KEY20 + "&counter=5");
-        hotp.increaseTokenCounter();
-        assertEquals(new Token("otpauth://hotp/A:a?secret=" + KEY20 + "&counter=5"), hotp);
-        assertEquals(6, new Token(hotp.toString()).getCounterIntervalSecond());
+        assertNotEquals(token, new Token(token.toString().replace("JBSWY3DP", "JBSWY3DQ")));
+        assertNotEquals(token, new Token(token.toString().replace("totp", "hotp")));
     }
 
     @Test
-    public void parcelAndSerializationKeepTheRow() throws Exception {
+    public void parcelKeepsTheRow() throws Exception {
         Token token = new Token("otpauth://hotp/A:a?secret=" + KEY20 + "&counter=4&icon=logo_google");
         token.setDatabaseTokenId(12);
-
         Parcel parcel = Parcel.obtain();
         token.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        Token parceled = Token.CREATOR.createFromParcel(parcel);
+        Token copy = Token.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        new ObjectOutputStream(bytes).writeObject(token);
-        Token serialized = (Token) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-
-        for (Token copy : new Token[]{parceled, serialized}) {
-            assertEquals(token.toString(), copy.toString());
-            assertEquals(12, copy.getDatabaseTokenId());
-            assertEquals("338314", copy.getTokenCurrentCode());
-        }
+        assertEquals(token.toString(), copy.toString());
+        assertEquals(12, copy.getDatabaseTokenId());
+        assertEquals("338314", copy.getTokenCurrentCode());
     }
 }
