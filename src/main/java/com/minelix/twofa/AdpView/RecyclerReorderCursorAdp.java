@@ -14,13 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class RecyclerReorderCursorAdp<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    protected Context context;
     private Cursor dataCursor;
     private final SparseIntArray mapArray = new SparseIntArray();
     private boolean isResetMap = true;
 
     public RecyclerReorderCursorAdp(Context context, Cursor cursor) {
-        this.context = context;
         this.dataCursor = cursor;
     }
 

@@ -28,9 +28,6 @@ public class QRGEncoder {
     }
 
     public Bitmap encodeAsBitmap() throws WriterException {
-        if (contents == null) {
-            return null;
-        }
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         BitMatrix matrix = new QRCodeWriter().encode(contents, BarcodeFormat.QR_CODE, dimension, dimension, hints);
