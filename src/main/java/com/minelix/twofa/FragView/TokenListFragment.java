@@ -49,6 +49,7 @@ import com.minelix.twofa.ActScreen.BetterActivityResult;
 import com.minelix.twofa.ActScreen.ExitScreen;
 import com.minelix.twofa.ActScreen.GenerateNewTokenScreen;
 import com.minelix.twofa.ActScreen.LauncherScreen;
+import com.minelix.twofa.ActScreen.PasswordGeneratorScreen;
 import com.minelix.twofa.ActScreen.PurchaseScreen;
 import com.minelix.twofa.ActScreen.QrScanScreen;
 import com.minelix.twofa.ActScreen.ScreenGallery;
@@ -300,6 +301,7 @@ public class TokenListFragment extends GoogleDriveScreen implements
                 startActivity(intent);
             }
         });
+        img_password_generator.setOnClickListener(view -> startActivity(new Intent(getApplicationContext(), PasswordGeneratorScreen.class)));
         iv_bottom_guide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
