@@ -44,7 +44,7 @@ public class GoogleAuthInfo {
             CodedInputStream payload = CodedInputStream.newInstance(Base64.decode(data, flags));
             int tag;
             while ((tag = payload.readTag()) != 0) {
-                if (tag == WireFormat.makeTag(1, WireFormat.WIRETYPE_LENGTH_DELIMITED)) {
+                if (WireFormat.getTagFieldNumber(tag) == 1) {
                     tokenUris.add(readOtpParameters(payload.readByteArray()));
                 } else {
                     // version, batch_size, batch_index and batch_id
