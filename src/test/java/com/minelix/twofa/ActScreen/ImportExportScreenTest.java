@@ -1,19 +1,16 @@
 package com.minelix.twofa.ActScreen;
 
-import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,47 +18,28 @@ import com.android.billingclient.api.BillingClient;
 import com.minelix.twofa.AppAds.Utils.AuthApplication;
 import com.minelix.twofa.FragView.TokenListFragment;
 import com.minelix.twofa.R;
-import com.minelix.twofa.TokenData.Token;
 import com.minelix.twofa.TokenData.TokenEvent;
 import com.minelix.twofa.TokenData.TokenProvider;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class ImportExportScreenTest {
-
-    static final String KEY = "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ";
-    final Application app = RuntimeEnvironment.getApplication();
-    final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-    }
+public class ImportExportScreenTest extends OpenedScreens {
 
     @Test
     public void unpaidUsersReachThePurchaseScreenFromBothActions() {
-        ImportExportScreen screen = open(ImportExportScreen.class);
+        ImportExportScreen screen = open(ImportExportScreen.class, null);
         screen.findViewById(R.id.btnExportFile).performClick();
         assertEquals(PurchaseScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.btnImportFile).performClick();
@@ -74,19 +52,18 @@ public class ImportExportScreenTest {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         assertTrue(downloads.isDirectory());
 
-        // Export asks for the media permission first.
-        ImportExportScreen screen = open(ImportExportScreen.class);
+        // Export asks for the media permission first, and with no account has nothing to write.
+        ImportExportScreen screen = open(ImportExportScreen.class, null);
         screen.findViewById(R.id.btnExportFile).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.READ_MEDIA_IMAGES), Arrays.asList(request.requestedPermissions));
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission Denied", snackbar(screen));
-        // With no account there is nothing to export.
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         screen.findViewById(R.id.btnExportFile).performClick();
         assertEquals("There is no data for uploading", snackbar(screen));
 
-        TokenListFragment list = open(TokenListFragment.class);
+        TokenListFragment list = open(TokenListFragment.class, null);
         List<String> uris = Arrays.asList("otpauth://totp/Git%3Aalice?secret=" + KEY + "&issuer=Git&algorithm=SHA1&digits=6&period=30&icon=logo_github",
                 "otpauth://hotp/Mail%3Abob?secret=" + KEY + "&algorithm=SHA256&digits=8&counter=3");
         for (String uri : uris) {
@@ -98,8 +75,7 @@ public class ImportExportScreenTest {
         waitFor(() -> downloads.listFiles().length == 1 && "Export".equals(dialogTitle()));
         File export = downloads.listFiles()[0];
         assertTrue(export.getName().matches("sampleAuthenticator__\\d{8}_\\d{6}\\.json"));
-        JSONArray exported = new JSONArray(new String(Files.readAllBytes(export.toPath()), StandardCharsets.UTF_8));
-        assertEquals(new JSONArray(uris).toString(), exported.toString());
+        assertEquals(new JSONArray(uris).toString(), new String(Files.readAllBytes(export.toPath()), StandardCharsets.UTF_8));
 
         // On a device without these accounts, the file picked for import brings them back.
         app.getContentResolver().delete(TokenProvider.PARSE, null, null);
@@ -122,47 +98,9 @@ public class ImportExportScreenTest {
         idle();
     }
 
-    private List<String> stored() {
-        List<String> uris = new ArrayList<>();
-        for (Token token : cupboard().withContext(app).query(TokenProvider.PARSE, Token.class).orderBy("sortOrder").list()) {
-            uris.add(token.toString());
-        }
-        return uris;
-    }
-
-    /** The snackbar's text once it is up; then waits until it is gone. */
-    private static String snackbar(Activity activity) {
-        idle();
-        String shown = text(activity.findViewById(com.google.android.material.R.id.snackbar_text));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        return shown;
-    }
-
     private static String dialogTitle() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? text(dialog.findViewById(androidx.appcompat.R.id.alertTitle)) : null;
-    }
-
-    private static String text(TextView view) {
-        return view == null ? null : view.getText().toString();
-    }
-
-    private <T extends Activity> T open(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-        controllers.add(controller);
-        idle();
-        return controller.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
+        TextView title = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        return title == null ? null : title.getText().toString();
     }
 }

@@ -47,33 +47,27 @@ public class GoogleAuthInfoTest {
     }
 
     @Test
-    public void everyAccountIsPostedAsAKeyUriWhateverTheBase64() throws IOException {
-        GoogleAuthInfo.parseExportUri("otpauth-migration://offline?data=" + exportData());
-        List<String> expected = Arrays.asList(
-                "otpauth://totp/alice%40example.com?secret=" + KEY + "&issuer=Example&algorithm=SHA1&digits=6",
-                "otpauth://hotp/Mail%3Abob?secret=" + KEY + "&algorithm=SHA256&digits=8&counter=5");
-        assertEquals(expected, posted);
-
-        // URL-safe base64 without padding, and an account that leaves algorithm and digits unset.
-        posted.clear();
-        byte[] payload = concat(export(), field(account(2, "x", "", 0, 0, 0)), field(account(2, "y", "", 4, 0, 0)));
+    public void everyAccountIsPostedAsAKeyUriAlsoFromUrlSafeBase64() throws IOException {
+        // Without padding; the last two accounts leave algorithm and digits unset, or use MD5.
+        byte[] payload = payload(alice(), bob(), account(2, "x", "", 0, 0, 0), account(2, "y", "", 4, 0, 0));
         GoogleAuthInfo.parseExportUri("otpauth-migration://offline?data=" + Base64.getUrlEncoder().withoutPadding().encodeToString(payload));
-        assertEquals(expected, posted.subList(0, 2));
-        assertEquals(Arrays.asList("otpauth://totp/x?secret=" + KEY, "otpauth://totp/y?secret=" + KEY + "&algorithm=MD5"), posted.subList(2, 4));
+        assertEquals(Arrays.asList(
+                "otpauth://totp/alice%40example.com?secret=" + KEY + "&issuer=Example&algorithm=SHA1&digits=6",
+                "otpauth://hotp/Mail%3Abob?secret=" + KEY + "&algorithm=SHA256&digits=8&counter=5",
+                "otpauth://totp/x?secret=" + KEY, "otpauth://totp/y?secret=" + KEY + "&algorithm=MD5"), posted);
     }
 
     @Test
     public void badDataThrowsAndPostsNoAccount() throws IOException {
-        byte[] good = export();
+        byte[] good = payload(alice(), bob());
         String[] bad = {
                 "otpauth://totp/Git:alice?secret=" + KEY,
                 "otpauth-migration://offline",
                 "otpauth-migration://offline?data=" + encode(Arrays.copyOf(good, good.length - 20)),
-                // an account of no known type, or with 7 digits, after good ones
-                "otpauth-migration://offline?data=" + encode(concat(good, field(account(0, "x", "", 1, 1, 0)))),
-                "otpauth-migration://offline?data=" + encode(concat(good, field(account(2, "x", "", 1, 3, 0)))),
-                // only the version and batch fields
-                "otpauth-migration://offline?data=" + encode(Arrays.copyOfRange(good, good.length - 8, good.length)),
+                // after a good account, one of no known type, or with 7 digits
+                "otpauth-migration://offline?data=" + encode(payload(alice(), account(0, "x", "", 1, 1, 0))),
+                "otpauth-migration://offline?data=" + encode(payload(alice(), account(2, "x", "", 1, 3, 0))),
+                "otpauth-migration://offline?data=" + encode(payload()),
         };
         for (String uri : bad) {
             try {
@@ -87,7 +81,15 @@ public class GoogleAuthInfoTest {
 
     /** Two accounts as Google Authenticator exports them, in its URL's data parameter. */
     public static String exportData() throws IOException {
-        return encode(export());
+        return encode(payload(alice(), bob()));
+    }
+
+    static byte[] alice() throws IOException {
+        return account(2, "alice@example.com", "Example", 1, 1, 0);
+    }
+
+    static byte[] bob() throws IOException {
+        return account(1, "Mail:bob", "", 2, 2, 5);
     }
 
     static String encode(byte[] payload) throws IOException {
@@ -95,10 +97,18 @@ public class GoogleAuthInfoTest {
     }
 
     /** A MigrationPayload: the accounts, then its version, batch size, batch index and batch id. */
-    static byte[] export() throws IOException {
-        return concat(field(account(2, "alice@example.com", "Example", 1, 1, 0)),
-                field(account(1, "Mail:bob", "", 2, 2, 5)),
-                new byte[]{16, 1, 24, 1, 32, 0, 40, 57});
+    static byte[] payload(byte[]... accounts) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        CodedOutputStream out = CodedOutputStream.newInstance(bytes);
+        for (byte[] account : accounts) {
+            out.writeByteArray(1, account);
+        }
+        out.writeInt32(2, 1);
+        out.writeInt32(3, 1);
+        out.writeInt32(4, 0);
+        out.writeInt32(5, 57);
+        out.flush();
+        return bytes.toByteArray();
     }
 
     /** One OtpParameters message with the secret "12345678901234567890". */
@@ -113,23 +123,6 @@ public class GoogleAuthInfoTest {
         out.writeEnum(6, type);
         out.writeInt64(7, counter);
         out.flush();
-        return bytes.toByteArray();
-    }
-
-    /** The message as the payload's repeated field 1. */
-    static byte[] field(byte[] message) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        CodedOutputStream out = CodedOutputStream.newInstance(bytes);
-        out.writeByteArray(1, message);
-        out.flush();
-        return bytes.toByteArray();
-    }
-
-    static byte[] concat(byte[]... parts) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        for (byte[] part : parts) {
-            bytes.write(part);
-        }
         return bytes.toByteArray();
     }
 }
