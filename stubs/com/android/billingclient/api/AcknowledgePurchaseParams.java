@@ -1,7 +1,7 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for Play Billing's AcknowledgePurchaseParams (not served here): the token of the
+ * Stand-in for Play Billing's AcknowledgePurchaseParams (no billing service here): the token of the
  * purchase to acknowledge.
  */
 public final class AcknowledgePurchaseParams {

@@ -1,7 +1,7 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for Play Billing's AcknowledgePurchaseResponseListener (not served here).
+ * Stand-in for Play Billing's AcknowledgePurchaseResponseListener (no billing service here).
  */
 public interface AcknowledgePurchaseResponseListener {
 

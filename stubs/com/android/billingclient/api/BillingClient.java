@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Stand-in for Play Billing's BillingClient, which is not served here. It answers as on a device
+ * Stand-in for Play Billing's BillingClient (no billing service here). It answers as on a device
  * without the Play Store: the connection reports BILLING_UNAVAILABLE, queries answer the same with
  * no products and no purchases, and a purchase flow can't start. Nothing here makes a user paid;
  * only a test's own call to {@link #recordTestPurchase} hands a purchase to the app's listener.

@@ -1,7 +1,7 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for Play Billing's BillingClientStateListener (not served here).
+ * Stand-in for Play Billing's BillingClientStateListener (no billing service here).
  */
 public interface BillingClientStateListener {
 

@@ -3,7 +3,7 @@ package com.android.billingclient.api;
 import java.util.List;
 
 /**
- * Stand-in for Play Billing's ProductDetails (not served here): a product as the store describes
+ * Stand-in for Play Billing's ProductDetails (no billing service here): a product as the store describes
  * it, with its subscription offers or its one-time price. The stand-in store has no products, so
  * BillingClient never makes one.
  */

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for Play Billing's Purchase (not served here): what was bought, its state, its token,
+ * Stand-in for Play Billing's Purchase (no billing service here): what was bought, its state, its token,
  * and whether it was acknowledged. Only BillingClient's test hook makes one.
  */
 public final class Purchase {

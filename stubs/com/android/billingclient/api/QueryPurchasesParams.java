@@ -1,7 +1,7 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for Play Billing's QueryPurchasesParams (not served here): the type of the purchases to
+ * Stand-in for Play Billing's QueryPurchasesParams (no billing service here): the type of the purchases to
  * look up.
  */
 public final class QueryPurchasesParams {

@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.util.Log;
 
 /**
- * Stand-in for Firebase Analytics, which is not served here: events are written to the log
- * instead of being sent to Google's servers.
+ * Stand-in for Firebase Analytics, whose client needs Google's measurement service and Play
+ * services parts this build does not have: events are written to the log instead of being sent
+ * to Google's servers.
  */
 public final class FirebaseAnalytics {
 

@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for AdMob's AdRequest (AdMob is not served here): a request with no targeting.
+ * Stand-in for AdMob's AdRequest (no ad server here): a request with no targeting.
  */
 public class AdRequest {
 

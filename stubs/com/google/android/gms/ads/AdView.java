@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for AdMob's banner view (AdMob is not served here). There is no ad server to load
+ * Stand-in for AdMob's banner view (no ad server here). There is no ad server to load
  * from, so a load fails as it does without one and the view stays empty.
  */
 public final class AdView extends FrameLayout {

@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for AdMob's LoadAdError (AdMob is not served here): why an ad did not load.
+ * Stand-in for AdMob's LoadAdError (no ad server here): why an ad did not load.
  */
 public class LoadAdError {
 

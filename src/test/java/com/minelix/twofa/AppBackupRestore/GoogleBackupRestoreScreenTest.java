@@ -174,6 +174,7 @@ public class GoogleBackupRestoreScreenTest {
 
         signIn(activity);
         activity.findViewById(R.id.LogOutTxt).performClick();
+        shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.LayoutSignIn).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.LayoutsignInDetail).getVisibility());
         assertNull(GoogleSignIn.getLastSignedInAccount(activity));

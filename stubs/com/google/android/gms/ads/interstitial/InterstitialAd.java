@@ -10,7 +10,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Stand-in for AdMob's interstitial ad (AdMob is not served here). A load answers on the main
+ * Stand-in for AdMob's interstitial ad (no ad server here). A load answers on the main
  * thread, as AdMob does, and fails as it does with no ad server, unless a test has loads served
  * through {@link #serveLoads(boolean)}. A shown ad stays up until a test closes it through
  * {@link #closeShownAd()}.

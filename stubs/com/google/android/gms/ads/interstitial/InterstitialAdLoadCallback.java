@@ -3,7 +3,7 @@ package com.google.android.gms.ads.interstitial;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Stand-in for AdMob's InterstitialAdLoadCallback (AdMob is not served here): told whether an
+ * Stand-in for AdMob's InterstitialAdLoadCallback (no ad server here): told whether an
  * interstitial loaded.
  */
 public abstract class InterstitialAdLoadCallback {

@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * Stand-in for Google Sign-In (Play services), which is not served here. The account picker is an
+ * Stand-in for Google Sign-In (Play services), a sign-in service this host does not have. The account picker is an
  * activity this host does not have: whoever answers the sign-in intent puts the chosen account's
  * email in the result under "googleSignInAccount". The signed-in account is kept in the app's own
  * preferences ("GoogleSignIn") until the client signs out.
