@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.billingclient.api.BillingClient;
 import com.minelix.twofa.AppAds.Utils.AuthApplication;
 import com.minelix.twofa.FragView.TokenListFragment;
@@ -69,7 +71,8 @@ public class ImportExportScreenTest extends OpenedScreens {
         for (String uri : uris) {
             AuthApplication.getBus().post(new TokenEvent(uri));
         }
-        waitFor(() -> list.findViewById(R.id.no_tokenlayout).getVisibility() != View.VISIBLE);
+        RecyclerView rows = list.findViewById(R.id.rv_token_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
 
         screen.findViewById(R.id.btnExportFile).performClick();
         waitFor(() -> downloads.listFiles().length == 1 && "Export".equals(dialogTitle()));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.api.client.http.javanet.NetHttpTransport;
@@ -68,8 +69,13 @@ public class TokenListFlowsTest {
     }
 
     @Test
-    public void likeOpensTheRatingDialogAndCancelPostponesThePrompt() {
-        open(TokenListFragment.class, null);
+    public void likeOpensTheRatingDialogAndCancelPostponesThePrompt() throws InterruptedException {
+        TokenListFragment list = open(TokenListFragment.class, null);
+        // The list loads its tokens in the background; the prompt comes with its first update.
+        for (int i = 0; i < 500 && ((RecyclerView) list.findViewById(R.id.rv_token_list)).getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         post("otpauth://totp/GitHub:alice?secret=JBSWY3DPEHPK3PXP");
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
