@@ -8,23 +8,25 @@ public class StaticPasswordCreator {
 
     public String createPassword(int length, boolean chkBoxSmall, boolean chkBoxBig, boolean chkBoxSpecial, boolean chkBoxNumbers){
 
-        // rand keeps the last checked option, and each character draws a category from 1 to rand.
+        // kinds holds the checked options (1 lower, 2 upper, 3 numbers, 4 special) and rand counts them;
+        // each character draws its category from those only.
+        int[] kinds = new int[4];
         int rand = 0;
 
         if(chkBoxSmall){
-            rand = 1;
+            kinds[rand++] = 1;
         }
 
         Log.e("TAG", "generatePassword: "+ chkBoxSpecial );
         if(chkBoxBig){
-            rand = 2;
+            kinds[rand++] = 2;
         }
 
         if(chkBoxSpecial){
-            rand = 3;
+            kinds[rand++] = 3;
         }
         if(chkBoxNumbers){
-            rand = 4;
+            kinds[rand++] = 4;
         }
         Log.e("TAG", "generatePassword: "+ rand );
 
@@ -32,7 +34,7 @@ public class StaticPasswordCreator {
         // With no option checked, the result is an empty string.
         if(rand != 0)
             for(int i = 0; i < length; i++){
-            int symbol = randomInt(1, rand);
+            int symbol = kinds[randomInt(0, rand - 1)];
             switch (symbol){
                 case 1: str += createLowerCase(); break;
                 case 2: str += createUpperCase(); break;

@@ -80,6 +80,26 @@ public class PasswordGeneratorTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void eachCharacterComesOnlyFromTheSwitchedOnKinds() {
+        ActivityController<CreatePasswordScreen> controller = Robolectric.buildActivity(CreatePasswordScreen.class).setup();
+        CreatePasswordScreen activity = controller.get();
+        ((SeekBar) activity.findViewById(R.id.sb_length)).setProgress(30);
+        activity.findViewById(R.id.swh_upper_case).performClick();
+        activity.findViewById(R.id.swh_lower_case).performClick();
+        assertTrue(shown(activity).matches("[A-Z]{30}"));
+        activity.findViewById(R.id.swh_number).performClick();
+        activity.findViewById(R.id.swh_upper_case).performClick();
+        assertTrue(shown(activity).matches("[0-9]{30}"));
+        activity.findViewById(R.id.swh_special_character).performClick();
+        activity.findViewById(R.id.swh_number).performClick();
+        assertTrue(shown(activity).matches("[!_@#$%^&+=\\]]{30}"));
+        activity.findViewById(R.id.swh_lower_case).performClick();
+        String two = shown(activity);
+        assertTrue(two.matches("[a-z!_@#$%^&+=\\]]{30}") && two.matches(".*[a-z].*") && two.matches(".*[!_@#$%^&+=\\]].*"));
+        controller.pause().stop().destroy();
+    }
+
     private static String shown(CreatePasswordScreen activity) {
         String text = ((TextView) activity.findViewById(R.id.txt_show_password)).getText().toString();
         // The strength label always follows the password on screen.
