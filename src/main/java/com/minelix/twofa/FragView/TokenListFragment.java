@@ -81,6 +81,7 @@ import com.google.api.services.drive.Drive;
 import com.squareup.otto.Subscribe;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -399,7 +400,7 @@ public class TokenListFragment extends GoogleDriveScreen implements
     //Backup and restore from oldTable to newDatabase
     public void DataBaseOldTransfer()
     {
-        FIRST_DB_PATH = "/data/data/com.minelix.twofa/databases/PasswordManagerDatabase";
+        FIRST_DB_PATH = getDatabasePath("PasswordManagerDatabase").getPath();
         SQLiteDatabase db = managePwdHelper.getWritableDatabase();
         String CREATE_WEBSITE_TABLE = "CREATE TABLE IF NOT EXISTS website "
                 + "(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, login TEXT, password TEXT,"
@@ -524,7 +525,14 @@ public class TokenListFragment extends GoogleDriveScreen implements
             try {
                 Token token = new Token(event.uri);
                 List<Token> tokens = fetchAllManualTokenListFromDB();
-                // Duplicates are judged by Token.equals against all stored tokens, hidden ones
+                // An edit keeps the stored row's place in the list and is not compared with that row.
+                for (Token stored : new ArrayList<>(tokens)) {
+                    if (stored.getDatabaseTokenId() == event.long_id) {
+                        token.setTokenSortOrder(stored.int_sort_order);
+                        tokens.remove(stored);
+                    }
+                }
+                // Duplicates are judged by Token.equals against the other stored tokens, hidden ones
                 // included. A duplicate is scrolled to and reported, and nothing is written.
                 if (tokens.contains(token)) {
                     scrollToToken(token, tokens);
@@ -796,16 +804,17 @@ public class TokenListFragment extends GoogleDriveScreen implements
                 @Override
                 public void run() {
                     AuthApplication.getBus().post(new TokenEvent(intent.getStringExtra("ExtraQr")));
+
+                    // Auto backup after a scan runs only when the stored switch is on, once the
+                    // scanned token is stored. It uses the repository set in
+                    // onGoogleDriveSignedInSuccess.
+                    boolean status = PrefUtil.getInstance().getBoolean("isSwitchAutoBackupKey", isSwitchAutoBackup);
+                    if (status) {
+                        onGoogleSignedInSuccess(GoogleSignIn.getLastSignedInAccount(updateContext));
+                        googleBackupActivity.BackupProcessMethod(updateContext,repository,adMobSavedPref);
+                    }
                 }
             });
-
-            // Auto backup after a scan runs only when the stored switch is on. It uses the
-            // repository set in onGoogleDriveSignedInSuccess.
-            boolean status = PrefUtil.getInstance().getBoolean("isSwitchAutoBackupKey", isSwitchAutoBackup);
-            if (status) {
-                onGoogleSignedInSuccess(GoogleSignIn.getLastSignedInAccount(updateContext));
-                googleBackupActivity.BackupProcessMethod(updateContext,repository,adMobSavedPref);
-            }
         }
     }
 
@@ -933,6 +942,8 @@ public class TokenListFragment extends GoogleDriveScreen implements
                 adContainerView.setVisibility(View.VISIBLE);
             }
         }
+        // The "Premium" label stands beside the icon in the same column and goes with it.
+        ((View) img_purchase_pro.getParent()).setVisibility(img_purchase_pro.getVisibility());
         // The purchase screen opens 500 ms after resume, only for users without a purchase.
         // AdsClose is cleared only when that screen is actually started.
         if (LauncherScreen.AdsClose) {

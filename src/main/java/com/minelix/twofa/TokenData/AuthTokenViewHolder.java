@@ -93,7 +93,7 @@ public class AuthTokenViewHolder extends RecyclerView.ViewHolder{
             txt_token_code.setText(" ");
         }
 
-        // getIdentifier returns 0 when no drawable has that name, which leaves the icon empty.
+        // getIdentifier returns 0 when no drawable has that name, which leaves the image empty.
         int resourceIdIcon = viewGroup.getContext().getResources().getIdentifier(tokenParcelable.getStrIcon(), "drawable",  viewGroup.getContext().getPackageName());
         imgTokenIcon.setImageResource(resourceIdIcon);
         Log.e("TAG bind", "bind: "+token.getStrIcon() );
@@ -122,6 +122,12 @@ public class AuthTokenViewHolder extends RecyclerView.ViewHolder{
             txt_name.setText(token.str_issuer_int);
         }else {
             txt_name.setText(token.getIssuerName());
+        }
+        // A token whose icon name has no drawable shows the letter icon of its title instead.
+        if (resourceIdIcon == 0) {
+            setTokenTextIcon(txt_name.getText().toString());
+        } else {
+            txt_icon_char.setVisibility(View.GONE);
         }
 
 

@@ -1,6 +1,7 @@
 package com.minelix.twofa.Util;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.Pair;
 import android.widget.TextView;
 
@@ -46,6 +47,8 @@ public class IconBGColor {
             int_bg_color = tmp.first;
             int_fg_color = tmp.second;
         }
+        imageView.setTextColor(int_fg_color);
+        imageView.setBackgroundTintList(ColorStateList.valueOf(int_bg_color));
         imageView.setText(this.str_short_title);
     }
 }

@@ -18,7 +18,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
@@ -26,6 +29,7 @@ import com.google.api.services.drive.model.File;
 import com.minelix.twofa.AppAds.Utils.AdMobSavedPref;
 import com.minelix.twofa.AppAds.Utils.PrefUtil;
 import com.minelix.twofa.AppBackupRestore.google.RepositoryGoogleDriveApiData;
+import com.minelix.twofa.FragView.TokenListFragment;
 import com.minelix.twofa.R;
 import com.minelix.twofa.TokenData.SQLiteData.ManagePwdHelper;
 import com.minelix.twofa.TokenData.Token;
@@ -63,20 +67,20 @@ public class GoogleBackupRestoreScreenTest {
     private DriveReplacementServer server;
     // The test's own look at the server, through the app's repository.
     private RepositoryGoogleDriveApiData drive;
-    private final List<ActivityController<GoogleBackupRestoreScreen>> controllers = new ArrayList<>();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() throws IOException {
         server = DriveReplacementServer.start(0, folder.newFolder("drive"));
         System.setProperty("twofa.drive.url", server.getUrl());
-        drive = new RepositoryGoogleDriveApiData(new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), null)
-                .setRootUrl(server.getUrl()).build());
+        drive = new RepositoryGoogleDriveApiData(new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(),
+                request -> request.getHeaders().setAuthorization("Bearer test")).setRootUrl(server.getUrl()).build());
         GoogleBackupRestoreScreen.isAutoBackup = false;
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<GoogleBackupRestoreScreen> controller : controllers) {
+        for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
         server.stop();
@@ -113,29 +117,40 @@ public class GoogleBackupRestoreScreenTest {
         assertNotEquals(first.getId(), second.getId());
         assertEquals(Arrays.asList("alice", "bob"), labelsIn(download(second)));
         assertThrows(IOException.class, () -> download(first));
+
+        // The app's requests carry the signed-in account's token: Drive refuses one without.
+        Drive anonymous = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), null).setRootUrl(server.getUrl()).build();
+        GoogleJsonResponseException refused = assertThrows(GoogleJsonResponseException.class,
+                () -> new RepositoryGoogleDriveApiData(anonymous).getLatestBackup());
+        assertEquals(401, refused.getStatusCode());
     }
 
     @Test
-    public void restoreDownloadsTheLatestBackupAndHandsItOnAfterTheSnapshot() throws Exception {
+    public void restoreBringsBackTheBackupAndMergesWhatWasAddedSince() throws Exception {
+        ActivityController<TokenListFragment> listController = Robolectric.buildActivity(TokenListFragment.class).setup();
+        controllers.add(listController);
         GoogleBackupRestoreScreen activity = open();
         signIn(activity);
         addToken(activity, "alice");
         activity.findViewById(R.id.imgBackup).performClick();
         waitWhileBusy(activity);
+        activity.getContentResolver().delete(TokenProvider.PARSE, "label = ?", new String[]{"alice"});
         addToken(activity, "bob");
 
         activity.findViewById(R.id.imgRestore).performClick();
-        // CopyAndCreateDataBase copies to the device's fixed database path, which this host
-        // lacks: its Error shows the downloaded file was handed to it.
-        Error error = assertThrows(Error.class, () -> waitWhileBusy(activity));
-        assertEquals("ErrorCopyingDataBase", error.getMessage());
-        assertEquals(Collections.singletonList("alice"), labelsIn(new java.io.File(activity.getFilesDir(), ManagePwdHelper.DBNAME)));
-        // The snapshot of the data before the restore was taken first.
-        List<String> snapshot = new ArrayList<>();
-        for (Object token : new ManagePwdHelper(activity).dataGetArray("Token", "TokenList")) {
-            snapshot.add(((Token) token).str_label);
+        waitWhileBusy(activity);
+        assertEquals("Restore successful", ShadowToast.getTextOfLatestToast());
+        // alice is back from the backup, and bob, added since, is merged back through the token list.
+        assertEquals(Arrays.asList("alice", "bob"), labelsIn(activity.getDatabasePath(ManagePwdHelper.DBNAME)));
+        activity.finish();
+        listController.pause().resume();
+        RecyclerView rows = listController.get().findViewById(R.id.rv_token_list);
+        for (int i = 0; i < 500 && rows.getChildCount() != 2; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
         }
-        assertEquals(Arrays.asList("alice", "bob"), snapshot);
+        assertEquals("(alice)", ((TextView) rows.getChildAt(0).findViewById(R.id.txtUserName)).getText().toString());
+        assertEquals("(bob)", ((TextView) rows.getChildAt(1).findViewById(R.id.txtUserName)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -117,40 +118,68 @@ public class TokenListFlowsTest {
         BillingClient.recordTestPurchase(list.getString(R.string.PURCHASE_ID));
         controller.pause().resume();
         assertEquals(View.GONE, controller.get().findViewById(R.id.img_purchase_pro).getVisibility());
+        assertEquals(View.GONE, ((View) controller.get().findViewById(R.id.img_purchase_pro).getParent()).getVisibility());
         assertEquals(View.GONE, controller.get().findViewById(R.id.adContainerView).getVisibility());
     }
 
     @Test
     public void withAutoBackupOnAddingATokenUploadsANewBackup() throws Exception {
-        DriveReplacementServer server = DriveReplacementServer.start(0, folder.newFolder("drive"));
+        DriveReplacementServer server = signedInWithAutoBackup();
         try {
-            System.setProperty("twofa.drive.url", server.getUrl());
-            GoogleBackupRestoreScreen backup = open(GoogleBackupRestoreScreen.class, null);
-            backup.findViewById(R.id.LayoutSignIn).performClick();
-            ShadowActivity.IntentForResult picker = shadowOf(backup).getNextStartedActivityForResult();
-            shadowOf(backup).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", "someone@example.com"));
-            ((SwitchCompat) backup.findViewById(R.id.switchAutoBackup)).setChecked(true);
-
             TokenListFragment list = open(TokenListFragment.class, null);
             GenerateNewTokenScreen form = open(GenerateNewTokenScreen.class, null);
             ((EditText) form.findViewById(R.id.edt_label)).setText("GitHub");
             ((EditText) form.findViewById(R.id.edt_user_name)).setText("alice");
             ((EditText) form.findViewById(R.id.edt_secret_key)).setText("JBSWY3DPEHPK3PXP");
             form.findViewById(R.id.lin_store).performClick();
-
-            RepositoryGoogleDriveApiData drive = new RepositoryGoogleDriveApiData(new Drive.Builder(new NetHttpTransport(),
-                    GsonFactory.getDefaultInstance(), null).setRootUrl(server.getUrl()).build());
-            for (int i = 0; i < 500 && drive.getLatestBackup() == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertNotNull(drive.getLatestBackup());
-            File copy = folder.newFile();
-            drive.downloadBackup(drive.getLatestBackup().getId(), copy);
-            assertTrue(new String(java.nio.file.Files.readAllBytes(copy.toPath()), "ISO-8859-1").contains("alice"));
+            assertTrue(latestBackup(server).contains("alice"));
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void withAutoBackupOnAScannedTokenIsInTheUploadedBackup() throws Exception {
+        DriveReplacementServer server = signedInWithAutoBackup();
+        try {
+            TokenListFragment list = open(TokenListFragment.class, null);
+            shadowOf(list).grantPermissions(Manifest.permission.CAMERA);
+            list.findViewById(R.id.fb_more_option).performClick();
+            list.findViewById(R.id.img_barcode_scan).performClick();
+            ShadowActivity.IntentForResult scanner = shadowOf(list).getNextStartedActivityForResult();
+            shadowOf(list).receiveResult(scanner.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("ExtraQr", "otpauth://totp/GitHub:scanned?secret=JBSWY3DPEHPK3PXP"));
+            assertTrue(latestBackup(server).contains("scanned"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A Drive replacement, an account signed in on the backup screen and its auto backup switched on. */
+    private DriveReplacementServer signedInWithAutoBackup() throws Exception {
+        DriveReplacementServer server = DriveReplacementServer.start(0, folder.newFolder("drive"));
+        System.setProperty("twofa.drive.url", server.getUrl());
+        GoogleBackupRestoreScreen backup = open(GoogleBackupRestoreScreen.class, null);
+        backup.findViewById(R.id.LayoutSignIn).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(backup).getNextStartedActivityForResult();
+        shadowOf(backup).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", "someone@example.com"));
+        ((SwitchCompat) backup.findViewById(R.id.switchAutoBackup)).setChecked(true);
+        return server;
+    }
+
+    /** The text of the first backup that reaches Drive. */
+    private String latestBackup(DriveReplacementServer server) throws Exception {
+        RepositoryGoogleDriveApiData drive = new RepositoryGoogleDriveApiData(new Drive.Builder(new NetHttpTransport(),
+                GsonFactory.getDefaultInstance(), request -> request.getHeaders().setAuthorization("Bearer test"))
+                .setRootUrl(server.getUrl()).build());
+        for (int i = 0; i < 500 && drive.getLatestBackup() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(drive.getLatestBackup());
+        File copy = folder.newFile();
+        drive.downloadBackup(drive.getLatestBackup().getId(), copy);
+        return new String(java.nio.file.Files.readAllBytes(copy.toPath()), "ISO-8859-1");
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

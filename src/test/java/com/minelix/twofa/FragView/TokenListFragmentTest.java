@@ -99,6 +99,9 @@ public class TokenListFragmentTest {
         Token expected = new Token("otpauth://totp/GitHub:me%40x.com?secret=JBSWY3DPEHPK3PXP&algorithm=SHA256&issuer=GitHub");
         assertEquals(expected.getTokenCurrentCode(), text(row(list, 0), R.id.txt_token_code));
         assertEquals("(me@x.com)", text(row(list, 0), R.id.txtUserName));
+        // Without a picked icon the row shows the title's letter in its place.
+        assertEquals("G", text(row(list, 0), R.id.txt_icon_char));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.txt_icon_char).getVisibility());
 
         post(expected.toString());
         assertEquals(list.getString(R.string.toast_duplicate), ShadowToast.getTextOfLatestToast());
@@ -163,6 +166,7 @@ public class TokenListFragmentTest {
         assertEquals("logo_github", tokens(list).get(0).getStrIcon());
         Bitmap shown = bitmap(row(list, 0).findViewById(R.id.imgTokenIcon));
         assertTrue(shown.sameAs(((BitmapDrawable) list.getDrawable(R.drawable.logo_github)).getBitmap()));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.txt_icon_char).getVisibility());
     }
 
     @Test
@@ -182,19 +186,51 @@ public class TokenListFragmentTest {
     }
 
     @Test
-    public void editFromTheLongPressMenuReplacesTheRow() throws Exception {
+    @Config(qualifiers = "h800dp")
+    public void editFromTheLongPressMenuReplacesTheRowInItsPlace() throws Exception {
         TokenListFragment list = open(TokenListFragment.class, null);
-        post("otpauth://totp/Git:alice?secret=" + KEY + "&issuer=Git");
+        for (String name : new String[]{"Alpha", "Beta", "Gamma"}) {
+            post("otpauth://totp/" + name + ":alice?secret=" + KEY + "&issuer=" + name);
+            waitFor(() -> names(list).contains(name));
+        }
+
+        menu(list, 2, R.id.action_edit);
+        GenerateNewTokenScreen form = open(GenerateNewTokenScreen.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("Gamma", ((EditText) form.findViewById(R.id.edt_label)).getText().toString());
+        ((EditText) form.findViewById(R.id.edt_user_name)).setText("carol");
+        form.findViewById(R.id.lin_store).performClick();
+
+        waitFor(() -> "(carol)".equals(text(row(list, 2), R.id.txtUserName)));
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), names(list));
+        assertEquals(new Token("otpauth://totp/Gamma:carol?secret=" + KEY + "&issuer=Gamma"), tokens(list).get(2));
+        assertEquals(3, tokens(list).size());
+    }
+
+    @Test
+    public void editThatChangesOnlyTheIconIsStored() throws Exception {
+        TokenListFragment list = open(TokenListFragment.class, null);
+        post("otpauth://totp/Git:alice?secret=" + KEY + "&issuer=Git&icon=logo_github");
         waitFor(() -> names(list).size() == 1);
 
         menu(list, R.id.action_edit);
         GenerateNewTokenScreen form = open(GenerateNewTokenScreen.class, shadowOf(list).getNextStartedActivity());
-        assertEquals("Git", ((EditText) form.findViewById(R.id.edt_label)).getText().toString());
-        ((EditText) form.findViewById(R.id.edt_user_name)).setText("carol");
+        form.findViewById(R.id.rl_icons).performClick();
+        idle();
+        AppIconBottomSheetDialog sheet = (AppIconBottomSheetDialog) form.getSupportFragmentManager().findFragmentByTag("IconImage");
+        RecyclerView icons = sheet.getView().findViewById(R.id.recycle_icon);
+        waitFor(() -> {
+            ((EditText) sheet.getView().findViewById(R.id.edt_search)).setText("dropbox");
+            idle();
+            return icons.getChildCount() == 1;
+        });
+        icons.getChildAt(0).findViewById(R.id.iv_app_icons).performClick();
+        idle();
         form.findViewById(R.id.lin_store).performClick();
 
-        waitFor(() -> "(carol)".equals(text(row(list, 0), R.id.txtUserName)));
-        assertEquals(Arrays.asList(new Token("otpauth://totp/Git:carol?secret=" + KEY + "&issuer=Git")), tokens(list));
+        waitFor(() -> "logo_dropbox".equals(tokens(list).get(0).getStrIcon()));
+        assertEquals(list.getString(R.string.token_added), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> bitmap(row(list, 0).findViewById(R.id.imgTokenIcon)).sameAs(((BitmapDrawable) list.getDrawable(R.drawable.logo_dropbox)).getBitmap()));
+        assertEquals(1, tokens(list).size());
     }
 
     @Test
@@ -301,7 +337,11 @@ public class TokenListFragmentTest {
 
     /** Long-presses the first row and taps a row of its popup menu. */
     private static void menu(TokenListFragment list, int action) {
-        row(list, 0).findViewById(R.id.main).performLongClick();
+        menu(list, 0, action);
+    }
+
+    private static void menu(TokenListFragment list, int index, int action) {
+        row(list, index).findViewById(R.id.main).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(action).performClick();
         idle();
     }

@@ -13,11 +13,14 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
 import com.minelix.twofa.R;
+
+import java.util.Collections;
 
 /**
  * Screen that signs in to Google and hands its subclass a Drive client for the signed-in account.
@@ -75,7 +78,10 @@ public abstract class GoogleDriveScreen extends AppCompatActivity {
             onGoogleDriveSignedInFailed(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
             return;
         }
-        Drive googleDriveService = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), null)
+        // Every request carries an OAuth token of the signed-in account for the app's Drive folder.
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this, Collections.singleton(DriveScopes.DRIVE_APPDATA));
+        credential.setSelectedAccount(account.getAccount());
+        Drive googleDriveService = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential)
                 .setRootUrl(System.getProperty("twofa.drive.url", Drive.DEFAULT_ROOT_URL))
                 .setApplicationName(getString(R.string.app_name))
                 .build();

@@ -410,6 +410,11 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
 
         // creating virtual database by using SQLiteOpenHelper
         dummy = dbHelper.getWritableDatabase();
+        // The write-ahead log is moved into the file and emptied, so no open connection reads its
+        // logged pages over the copied file.
+        Cursor checkpoint = dummy.rawQuery("PRAGMA wal_checkpoint(TRUNCATE)", null);
+        checkpoint.moveToFirst();
+        checkpoint.close();
 
         // closing this database (only virtual) with further replacing it with real one
         dbHelper.close();
@@ -539,7 +544,7 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
         InputStream myInput = new FileInputStream(targetPath);
 
         // Path to the just created empty db
-        String outFileName = DB_PATH + DBNAME;
+        String outFileName = ctx.getDatabasePath(DBNAME).getPath();
 
         // Open the empty db as the output stream
         OutputStream myOutput = new FileOutputStream(outFileName);

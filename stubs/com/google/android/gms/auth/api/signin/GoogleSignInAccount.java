@@ -1,5 +1,7 @@
 package com.google.android.gms.auth.api.signin;
 
+import android.accounts.Account;
+
 /**
  * Stand-in for Play services' signed-in Google account: here it only carries the email the
  * sign-in stand-in was answered with.
@@ -14,5 +16,10 @@ public class GoogleSignInAccount {
 
     public String getEmail() {
         return email;
+    }
+
+    // A Google account on the device is named by its email.
+    public Account getAccount() {
+        return new Account(email, "com.google");
     }
 }
