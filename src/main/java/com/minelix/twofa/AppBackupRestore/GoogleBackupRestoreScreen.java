@@ -31,6 +31,7 @@ import com.minelix.twofa.AppBackupRestore.google.RepositoryGoogleDriveApiData;
 import com.minelix.twofa.FragView.TokenListFragment;
 import com.minelix.twofa.R;
 import com.minelix.twofa.TokenData.SQLiteData.ManagePwdHelper;
+import com.minelix.twofa.TokenData.TokenProvider;
 import com.minelix.twofa.Util.BackgroundTask;
 
 import java.io.IOException;
@@ -233,6 +234,8 @@ public class GoogleBackupRestoreScreen extends GoogleDriveScreen {
                         // The snapshot must be taken before the copy replaces the database.
                         managePwdHelper.oldDataMerge();
                         managePwdHelper.CopyAndCreateDataBase(GoogleBackupRestoreScreen.this);
+                        // The token list reloads on the provider's change notifications.
+                        getContentResolver().notifyChange(TokenProvider.PARSE, null);
                         Toast.makeText(GoogleBackupRestoreScreen.this, "Restore successful", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         Log.e("GoogleBackupRestore", "Restore failed", e);

@@ -144,13 +144,42 @@ public class GoogleBackupRestoreScreenTest {
         assertEquals(Arrays.asList("alice", "bob"), labelsIn(activity.getDatabasePath(ManagePwdHelper.DBNAME)));
         activity.finish();
         listController.pause().resume();
-        RecyclerView rows = listController.get().findViewById(R.id.rv_token_list);
-        for (int i = 0; i < 500 && rows.getChildCount() != 2; i++) {
+        assertEquals(Arrays.asList("(alice)", "(bob)"), rowsOf(listController.get(), 2));
+    }
+
+    @Test
+    public void restoreOfATokenDeletedSinceShowsItOnTheTokenList() throws Exception {
+        ActivityController<TokenListFragment> listController = Robolectric.buildActivity(TokenListFragment.class).setup();
+        controllers.add(listController);
+        GoogleBackupRestoreScreen activity = open();
+        signIn(activity);
+        addToken(activity, "alice");
+        addToken(activity, "bob");
+        activity.findViewById(R.id.imgBackup).performClick();
+        waitWhileBusy(activity);
+        activity.getContentResolver().delete(TokenProvider.PARSE, "label = ?", new String[]{"bob"});
+        assertEquals(Collections.singletonList("(alice)"), rowsOf(listController.get(), 1));
+
+        activity.findViewById(R.id.imgRestore).performClick();
+        waitWhileBusy(activity);
+        assertEquals("Restore successful", ShadowToast.getTextOfLatestToast());
+        // Nothing else reloads the list while it stays open: the restore itself must tell it.
+        activity.finish();
+        assertEquals(Arrays.asList("(alice)", "(bob)"), rowsOf(listController.get(), 2));
+    }
+
+    // The user names that the token list shows once it holds the expected count of rows.
+    private static List<String> rowsOf(TokenListFragment list, int count) throws InterruptedException {
+        RecyclerView rows = list.findViewById(R.id.rv_token_list);
+        for (int i = 0; i < 500 && rows.getChildCount() != count; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
-        assertEquals("(alice)", ((TextView) rows.getChildAt(0).findViewById(R.id.txtUserName)).getText().toString());
-        assertEquals("(bob)", ((TextView) rows.getChildAt(1).findViewById(R.id.txtUserName)).getText().toString());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.txtUserName)).getText().toString());
+        }
+        return names;
     }
 
     @Test
