@@ -56,11 +56,11 @@ public class NotesScreen extends AppCompatActivity implements NotesListener {
 
         // Keeps the keyboard hidden when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        // Fragments, toolbar and type are set up only on a fresh start, not when state is
-        // restored.
+        baseFragments();
+        initToolbar();
+        // The first fragment is chosen only on a fresh start. After recreation the fragment
+        // manager restores whatever was shown, and the type comes back from the saved state.
         if (savedInstanceState == null) {
-            baseFragments();
-            initToolbar();
             // Callers must start this with an extras bundle. getExtras() is dereferenced directly.
             if(getIntent().getExtras().getString("type")!=null) {
                 str_action_type = getIntent().getStringExtra("type");
@@ -74,6 +74,8 @@ public class NotesScreen extends AppCompatActivity implements NotesListener {
                     onNoteInfoData();
                 }
             }
+        } else {
+            str_action_type = savedInstanceState.getString("type");
         }
 
         OnBackPressedCallback callback = new OnBackPressedCallback(true /* enabled by default */) {
@@ -214,6 +216,12 @@ public class NotesScreen extends AppCompatActivity implements NotesListener {
             service.removeNote(_note);
         }
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", str_action_type);
     }
 
     @Override

@@ -55,12 +55,13 @@ public class WebsiteScreen extends AppCompatActivity implements WebsiteListener 
         // would take focus.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         initToolbar();
-        // The fragments are built and the first view chosen only on a fresh start. After
-        // recreation the fragment manager restores whatever was shown, and the three fragment
-        // fields are not set on that path.
+        baseFragments();
+        // The first view is chosen only on a fresh start. After recreation the fragment manager
+        // restores whatever was shown, and the type comes back from the saved state.
         if (savedInstanceState == null) {
-            baseFragments();
             openValidWebsiteFragment();
+        } else {
+            str_action_type = savedInstanceState.getString("type");
         }
         // Back, from the system or the toolbar home button, just finishes the activity. Fragments
         // are replaced without a back stack, so there is no earlier view to return to.
@@ -201,6 +202,8 @@ public class WebsiteScreen extends AppCompatActivity implements WebsiteListener 
 
     @Override
     public void onModifyWebsiteData() {
+        // The editor's menu follows the "edit" type, whichever view asked for it.
+        str_action_type = "edit";
         setBundleForEdit();
         invalidateOptionsMenu();
         getFragmentManager().beginTransaction().replace(R.id.fl_create_edit_container, modifyWebsiteFragment).commit();
@@ -240,6 +243,12 @@ public class WebsiteScreen extends AppCompatActivity implements WebsiteListener 
         ManagePwdHelper managePwdHelper = new ManagePwdHelper(getApplicationContext());
         Website website = managePwdHelper.fetchWebsiteByID(id);
         txt_header_name.setText(website.getName());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", str_action_type);
     }
 
     @Override

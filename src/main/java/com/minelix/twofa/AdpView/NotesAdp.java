@@ -70,7 +70,9 @@ public class NotesAdp extends RecyclerView.Adapter<NotesAdp.ViewHolder> {
                 public boolean onLongClick(View v) {
                     // The position is taken at press time and held by the dialog until it is
                     // confirmed.
-                    confirmForDelete(holder.getAdapterPosition());
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        confirmForDelete(holder.getAdapterPosition());
+                    }
                     // Returning true consumes the long press, so the row's click does not also
                     // fire.
                     return true;

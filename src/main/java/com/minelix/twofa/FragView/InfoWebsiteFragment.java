@@ -119,11 +119,11 @@ public class InfoWebsiteFragment extends Fragment {
 
     private void openWebsiteUrl(Website website) {
         String url = website.getLoginUrl();
-        // Add a scheme only when the stored URL has none
-        if (!url.contains("http://") && !url.contains("https://")) {
+        // Add a scheme only when the stored URL has none; the scheme is matched in lower case.
+        if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
             url = "http://" + url;
         }
-        Uri launchUri = Uri.parse(url);
+        Uri launchUri = Uri.parse(url).normalizeScheme();
         // ACTION_VIEW lets the system choose which app opens the URL.
         Intent callIntent = new Intent(Intent.ACTION_VIEW, launchUri);
         startActivity(callIntent);

@@ -67,9 +67,9 @@ public class NewWebsiteFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // On a failed check the form stays open with the field errors visible.
+                // addWebsite closes the form once the website is stored.
                 if (isValidForm()) {
                     addWebsite();
-                    getActivity().onBackPressed();
                 }
             }
         });

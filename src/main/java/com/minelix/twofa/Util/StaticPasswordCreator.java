@@ -6,7 +6,7 @@ import java.security.SecureRandom;
 
 public class StaticPasswordCreator {
 
-    public String createPassword(int length, boolean chkBoxSmall, boolean chkBoxBig, boolean chkBoxSpecial, boolean chkBoxNumbers){
+    public String createPassword(int length, boolean chkBoxSmall, boolean chkBoxBig, boolean chkBoxNumbers, boolean chkBoxSpecial){
 
         // kinds holds the checked options (1 lower, 2 upper, 3 numbers, 4 special) and rand counts them;
         // each character draws its category from those only.
@@ -17,15 +17,15 @@ public class StaticPasswordCreator {
             kinds[rand++] = 1;
         }
 
-        Log.e("TAG", "generatePassword: "+ chkBoxSpecial );
+        Log.e("TAG", "generatePassword: "+ chkBoxNumbers );
         if(chkBoxBig){
             kinds[rand++] = 2;
         }
 
-        if(chkBoxSpecial){
+        if(chkBoxNumbers){
             kinds[rand++] = 3;
         }
-        if(chkBoxNumbers){
+        if(chkBoxSpecial){
             kinds[rand++] = 4;
         }
         Log.e("TAG", "generatePassword: "+ rand );
@@ -54,8 +54,8 @@ public class StaticPasswordCreator {
     }
 
     private String createNumbers(){
-        String str = "01234556789";
-        return String.valueOf(str.charAt(randomInt(0,10)));
+        String str = "0123456789";
+        return String.valueOf(str.charAt(randomInt(0,9)));
     }
 
     private String createUpperCase(){

@@ -94,6 +94,17 @@ public class NotesTest {
     }
 
     @Test
+    public void detailsRecreatedKeepTheirMenu() {
+        ActivityController<NotesScreen> controller = openDetails(seed());
+        controller.recreate();
+        idle();
+        NotesScreen activity = controller.get();
+        assertTrue(menu(activity).findItem(R.id.action_edit).isVisible());
+        assertEquals("Wifi", ((TextView) activity.findViewById(R.id.txt_note_header)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void deleteFromDetailsMenuOrFromTheListAfterConfirming() {
         ActivityController<NotesScreen> controller = openDetails(seed());
         menu(controller.get()).performIdentifierAction(R.id.action_delete, 0);

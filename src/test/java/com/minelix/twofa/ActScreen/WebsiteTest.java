@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.Menu;
 import android.text.method.PasswordTransformationMethod;
@@ -130,6 +131,8 @@ public class WebsiteTest {
         menu(activity).performIdentifierAction(R.id.action_edit, 0);
         idle();
         assertEquals("s3cret", ((EditText) activity.findViewById(R.id.edt_set_password)).getText().toString());
+        assertFalse(menu(activity).findItem(R.id.action_edit).isVisible());
+        assertTrue(menu(activity).findItem(R.id.action_password).isVisible());
 
         type(activity, R.id.edt_user_name, "Example 2");
         type(activity, R.id.edt_detail_description, "");
@@ -145,6 +148,31 @@ public class WebsiteTest {
         assertEquals("home", edited.getDescription());
         assertEquals("s3cret", new EncDecCrypt(context).keyDecryption(edited.getPassword()));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void detailsRecreatedKeepTheirMenuAndOpenTheEditor() throws Exception {
+        ActivityController<WebsiteScreen> controller = openDetails(seed());
+        controller.recreate();
+        idle();
+        WebsiteScreen activity = controller.get();
+        assertTrue(menu(activity).findItem(R.id.action_edit).isVisible());
+        assertFalse(menu(activity).findItem(R.id.action_password).isVisible());
+        menu(activity).performIdentifierAction(R.id.action_edit, 0);
+        idle();
+        assertEquals("s3cret", ((EditText) activity.findViewById(R.id.edt_set_password)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void upgradeOfAVersionFiveDatabaseWhoseTokensHaveIconsCreatesTheWebsiteTable() {
+        helper.close();
+        context.deleteDatabase(ManagePwdHelper.DBNAME);
+        SQLiteDatabase old = context.openOrCreateDatabase(ManagePwdHelper.DBNAME, 0, null);
+        old.execSQL("CREATE TABLE Token (_id INTEGER PRIMARY KEY AUTOINCREMENT, icon TEXT)");
+        old.setVersion(5);
+        old.close();
+        assertTrue(new ManagePwdHelper(context).fetchAllWebsiteList().isEmpty());
     }
 
     @Test

@@ -68,7 +68,9 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        CupboardFactory.cupboard().withDatabase(db).createTables();
+        // upgradeTables creates the Token table where it is missing and keeps the one that an
+        // upgrade from version 5 already has.
+        CupboardFactory.cupboard().withDatabase(db).upgradeTables();
         // These tables use the key column "id", not "_id". The fetch methods read columns by
         // position, in the order declared here.
         db.execSQL("CREATE TABLE website (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, login TEXT, password TEXT, url TEXT, description TEXT, date TEXT)");
@@ -104,7 +106,7 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    int index = cursor.getColumnIndex("icon");
+                    int index = cursor.getColumnIndex("name");
                     if (index != -1) {
                         String name = cursor.getString(index);
                         if (columnName.equals(name)) {
@@ -186,6 +188,7 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
                 listOfWebsites.add(website);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return listOfWebsites;
     }
@@ -336,6 +339,7 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(fetchWebsiteQuery, null);
         // No matching row gives null. id is the primary key, so the loop sees at most one row.
         if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
         Website website;
@@ -359,6 +363,7 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
         } while (cursor.moveToNext());
+        cursor.close();
         // return website
         return website;
     }
@@ -376,6 +381,7 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery(fetchNoteQuery, null);
         if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
         Note note;
@@ -394,6 +400,7 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
         } while (cursor.moveToNext());
+        cursor.close();
         // return note
         return note;
     }
