@@ -146,8 +146,8 @@ public class GuideScreen extends AppCompatActivity {
             @Override
             public void onResponse(Call<ModelSocialList> call, Response<ModelSocialList> response) {
                 try {
-                    // Only a 2xx response fills the list, dismisses the dialog and shows the
-                    // layout in this method.
+                    // Only a 2xx response fills the list and shows the layout; any other status
+                    // dismisses the dialog and shows the generic message.
                     if (response.isSuccessful()) {
                         ModelSocialList list = response.body();
                         socialArrayList.clear();
@@ -157,6 +157,9 @@ public class GuideScreen extends AppCompatActivity {
                         rvSocialList.setAdapter(appSocialListAdapter);
                         dialog.dismiss();
                         listLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        dialog.dismiss();
+                        Toast.makeText(GuideScreen.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception exception) {
                     // Logs the exception, then shows its message followed by a generic message.

@@ -128,6 +128,22 @@ public class TwoFAGuideTest {
         down.pause().stop().destroy();
     }
 
+    @Test
+    public void serverErrorClosesTheDialogAndShowsTheMessage() throws Exception {
+        // Without its data files the backend answers the list request with 500.
+        server.stop();
+        server = new BackendServer(0, new File("stubs/no-backend-data"));
+        server.start();
+        System.setProperty("twofa.guide.url", server.getUrl());
+        ActivityController<GuideScreen> controller = Robolectric.buildActivity(GuideScreen.class).setup();
+        waitFor(() -> !controller.get().dialog.isShowing());
+        assertFalse(controller.get().dialog.isShowing());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, controller.get().listLayout.getVisibility());
+        assertNull(controller.get().rvSocialList.getAdapter());
+        controller.pause().stop().destroy();
+    }
+
     private static ActivityController<GuideDetailsScreen> openGuide(String heading) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideDetailsScreen.class)
                 .putExtra("heading", heading);
