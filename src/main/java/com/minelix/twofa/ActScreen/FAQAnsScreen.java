@@ -70,7 +70,7 @@ public class FAQAnsScreen extends AppCompatActivity {
         tvContactUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AuthApplication.getInstance().clickLogFirebaseEvent("Click_2",getClass().getSimpleName(), getClass().getSimpleName()+"_contactUsClick");
+                AuthApplication.getInstance().clickLogFirebaseEvent("Click_2",FAQAnsScreen.this.getClass().getSimpleName(), FAQAnsScreen.this.getClass().getSimpleName()+"_contactUsClick");
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     // Builds a prefilled mail to support, with the app name as subject and a

@@ -102,6 +102,7 @@ public class HelpCenterScreen extends AppCompatActivity {
                     // The arrow flips as soon as the tap lands, not when the animation ends. A
                     // second tap during the animation already takes the opposite branch.
                     imgExpand.setRotation(0);
+                    final int collapseheight = llQue1.getMeasuredHeight();
                     Animation expandAni = new Animation() {
                         @Override
                         protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -111,9 +112,9 @@ public class HelpCenterScreen extends AppCompatActivity {
                             if (interpolatedTime == 1) {
                                 llQue1.setVisibility(View.GONE);
                             } else {
-                                // Shrinks by the fraction of time elapsed. For a measured height
-                                // of 400 px at t = 0.25 this sets 400 - 100 = 300 px.
-                                llQue1.getLayoutParams().height = llQue1.getMeasuredHeight() - ((int) (llQue1.getMeasuredHeight() * interpolatedTime));
+                                // Shrinks the height measured at the tap by the fraction of time
+                                // elapsed. For 400 px at t = 0.25 this sets 400 - 100 = 300 px.
+                                llQue1.getLayoutParams().height = collapseheight - ((int) (collapseheight * interpolatedTime));
                                 llQue1.requestLayout();
                             }
                         }
@@ -124,9 +125,10 @@ public class HelpCenterScreen extends AppCompatActivity {
                     llQue1.startAnimation(expandAni);
                 } else {
                     imgExpand.setRotation(180);
-                    // The panel may be GONE and have no usable size yet. It is measured first so
-                    // the target height is known before it is shown.
-                    llQue1.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    // The panel may be GONE and have no usable size yet. It is measured first, at
+                    // the width of its header row v, so the target height is known before it is
+                    // shown.
+                    llQue1.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     final int expandheight = llQue1.getMeasuredHeight();
                     // The height is zeroed before the panel becomes visible, so it starts closed
                     // instead of showing at full height for a frame.
@@ -159,13 +161,14 @@ public class HelpCenterScreen extends AppCompatActivity {
 
                 if (imgExpand1.getRotation() == 180) {
                     imgExpand1.setRotation(0);
+                    final int collapseheight = llQue2.getMeasuredHeight();
                     Animation expandAni = new Animation() {
                         @Override
                         protected void applyTransformation(float interpolatedTime, Transformation t) {
                             if (interpolatedTime == 1) {
                                 llQue2.setVisibility(View.GONE);
                             } else {
-                                llQue2.getLayoutParams().height = llQue2.getMeasuredHeight() - ((int) (llQue2.getMeasuredHeight() * interpolatedTime));
+                                llQue2.getLayoutParams().height = collapseheight - ((int) (collapseheight * interpolatedTime));
                                 llQue2.requestLayout();
                             }
                         }
@@ -174,7 +177,7 @@ public class HelpCenterScreen extends AppCompatActivity {
                     llQue2.startAnimation(expandAni);
                 } else {
                     imgExpand1.setRotation(180);
-                    llQue2.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    llQue2.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     final int expandheight = llQue2.getMeasuredHeight();
                     llQue2.getLayoutParams().height = 0;
                     llQue2.setVisibility(View.VISIBLE);
@@ -201,13 +204,14 @@ public class HelpCenterScreen extends AppCompatActivity {
 
                 if (imgExpand2.getRotation() == 180) {
                     imgExpand2.setRotation(0);
+                    final int collapseheight = llQue3.getMeasuredHeight();
                     Animation expandAni = new Animation() {
                         @Override
                         protected void applyTransformation(float interpolatedTime, Transformation t) {
                             if (interpolatedTime == 1) {
                                 llQue3.setVisibility(View.GONE);
                             } else {
-                                llQue3.getLayoutParams().height = llQue3.getMeasuredHeight() - ((int) (llQue3.getMeasuredHeight() * interpolatedTime));
+                                llQue3.getLayoutParams().height = collapseheight - ((int) (collapseheight * interpolatedTime));
                                 llQue3.requestLayout();
                             }
                         }
@@ -216,7 +220,7 @@ public class HelpCenterScreen extends AppCompatActivity {
                     llQue3.startAnimation(expandAni);
                 } else {
                     imgExpand2.setRotation(180);
-                    llQue3.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    llQue3.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     final int expandheight = llQue3.getMeasuredHeight();
                     llQue3.getLayoutParams().height = 0;
                     llQue3.setVisibility(View.VISIBLE);
@@ -243,13 +247,14 @@ public class HelpCenterScreen extends AppCompatActivity {
 
                 if (imgExpand3.getRotation() == 180) {
                     imgExpand3.setRotation(0);
+                    final int collapseheight = llQue4.getMeasuredHeight();
                     Animation expandAni = new Animation() {
                         @Override
                         protected void applyTransformation(float interpolatedTime, Transformation t) {
                             if (interpolatedTime == 1) {
                                 llQue4.setVisibility(View.GONE);
                             } else {
-                                llQue4.getLayoutParams().height = llQue4.getMeasuredHeight() - ((int) (llQue4.getMeasuredHeight() * interpolatedTime));
+                                llQue4.getLayoutParams().height = collapseheight - ((int) (collapseheight * interpolatedTime));
                                 llQue4.requestLayout();
                             }
                         }
@@ -258,7 +263,7 @@ public class HelpCenterScreen extends AppCompatActivity {
                     llQue4.startAnimation(expandAni);
                 } else {
                     imgExpand3.setRotation(180);
-                    llQue4.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    llQue4.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     final int expandheight = llQue4.getMeasuredHeight();
                     llQue4.getLayoutParams().height = 0;
                     llQue4.setVisibility(View.VISIBLE);
@@ -285,13 +290,14 @@ public class HelpCenterScreen extends AppCompatActivity {
 
                 if (imgExpand4.getRotation() == 180) {
                     imgExpand4.setRotation(0);
+                    final int collapseheight = llQue5.getMeasuredHeight();
                     Animation expandAni = new Animation() {
                         @Override
                         protected void applyTransformation(float interpolatedTime, Transformation t) {
                             if (interpolatedTime == 1) {
                                 llQue5.setVisibility(View.GONE);
                             } else {
-                                llQue5.getLayoutParams().height = llQue5.getMeasuredHeight() - ((int) (llQue5.getMeasuredHeight() * interpolatedTime));
+                                llQue5.getLayoutParams().height = collapseheight - ((int) (collapseheight * interpolatedTime));
                                 llQue5.requestLayout();
                             }
                         }
@@ -300,7 +306,7 @@ public class HelpCenterScreen extends AppCompatActivity {
                     llQue5.startAnimation(expandAni);
                 } else {
                     imgExpand4.setRotation(180);
-                    llQue5.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    llQue5.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     final int expandheight = llQue5.getMeasuredHeight();
                     llQue5.getLayoutParams().height = 0;
                     llQue5.setVisibility(View.VISIBLE);
@@ -328,13 +334,14 @@ public class HelpCenterScreen extends AppCompatActivity {
 
                 if (imgExpand5.getRotation() == 180) {
                     imgExpand5.setRotation(0);
+                    final int collapseheight = llQue6.getMeasuredHeight();
                     Animation expandAni = new Animation() {
                         @Override
                         protected void applyTransformation(float interpolatedTime, Transformation t) {
                             if (interpolatedTime == 1) {
                                 llQue6.setVisibility(View.GONE);
                             } else {
-                                llQue6.getLayoutParams().height = llQue6.getMeasuredHeight() - ((int) (llQue6.getMeasuredHeight() * interpolatedTime));
+                                llQue6.getLayoutParams().height = collapseheight - ((int) (collapseheight * interpolatedTime));
                                 llQue6.requestLayout();
                             }
                         }
@@ -343,7 +350,7 @@ public class HelpCenterScreen extends AppCompatActivity {
                     llQue6.startAnimation(expandAni);
                 } else {
                     imgExpand5.setRotation(180);
-                    llQue6.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    llQue6.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     final int expandheight = llQue6.getMeasuredHeight();
                     llQue6.getLayoutParams().height = 0;
                     llQue6.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class AppGuideListAdapter extends RecyclerView.Adapter<AppGuideListAdapte
             holder.GuideDescTxt.setText(guideArrayList.get(position).getSub_title());
         }
      try {
-         if (guideArrayList.get(position).getImages() == null && guideArrayList.get(position).getImages().equals("")) {
+         if (guideArrayList.get(position).getImages() == null || guideArrayList.get(position).getImages().equals("")) {
              holder.GuideLinLayout.setVisibility(View.GONE);
          } else {
              holder.GuideLinLayout.setVisibility(View.VISIBLE);

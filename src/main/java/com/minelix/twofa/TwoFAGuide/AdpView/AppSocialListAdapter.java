@@ -41,6 +41,7 @@ public class AppSocialListAdapter extends RecyclerView.Adapter<AppSocialListAdap
 
 
         if (!socialArrayList.get(position).get(1).equals("")) {
+            holder.LogoImg.setVisibility(View.VISIBLE);
             Picasso.get().load(socialArrayList.get(position).get(1)).into(holder.LogoImg);
         } else {
             holder.LogoImg.setVisibility(View.GONE);
