@@ -56,6 +56,10 @@ public class GenerateNewTokenScreen extends GoogleDriveScreen {
     RepositoryGoogleDriveApiData repository;
     AdMobSavedPref adMobSavedPref;
     String IssuerIntName, iconName;
+    /**
+     * The edited token's digit count; a new token has 6.
+     */
+    int tokenDigits = 6;
     RelativeLayout rl_icons;
     private AppIconBottomSheetDialog appIconBottomSheetDialog;
     FrameLayout adContainerView;
@@ -100,7 +104,9 @@ public class GenerateNewTokenScreen extends GoogleDriveScreen {
                     edt_label.setError("Please Enter Label.");
                 } else if (edt_interval_time.getText().toString().equals("")) {
                     edt_interval_time.setError("Please enter token time 30 second or more than 30 seconds.");
-                } else if (Integer.parseInt(edt_interval_time.getText().toString()) < 30) {
+                } else if (edt_interval_time.getText().length() > 9 || (spn_time_type.getSelectedItemId() == 0 && Integer.parseInt(edt_interval_time.getText().toString()) < 30)) {
+                    // Past nine digits the value no longer fits an int. The 30-second minimum is
+                    // for a TOTP period; an HOTP counter may be lower.
                     edt_interval_time.setError("Please enter token time 30 second or more than 30 seconds.");
                 } else if (edt_secret_key.getText().length() <= 0) {
                     edt_secret_key.setError("Please Enter Secret Key.");
@@ -112,10 +118,10 @@ public class GenerateNewTokenScreen extends GoogleDriveScreen {
                     String label = Uri.encode(edt_label.getText().toString());
 
                     String issuer_label, username_label;
-                    // In edit mode the issuer taken from the token goes into the URI path without
-                    // Uri.encode. A typed label is encoded.
+                    // In edit mode the issuer taken from the token goes into the URI path, encoded
+                    // like a typed label.
                     if (IssuerIntName != null) {
-                        issuer_label = IssuerIntName;
+                        issuer_label = Uri.encode(IssuerIntName);
                     } else {
                         issuer_label = Uri.encode(edt_label.getText().toString());
                     }
@@ -134,8 +140,8 @@ public class GenerateNewTokenScreen extends GoogleDriveScreen {
                     // "SHA1" always becomes "sha1".
                     String algo = spn_algo_type.getSelectedItem().toString().toLowerCase(Locale.US);
                     int timeInterval = Integer.parseInt(edt_interval_time.getText().toString());
-                    // Digits are always 6, even when the edited token had another count.
-                    String strDigit = "6";
+                    // An edited token keeps its digit count.
+                    String strDigit = String.valueOf(tokenDigits);
                     String iconNo = adMobSavedPref.getStringSharedPreferences("ICONNAME");
 
                     String url = String.format(Locale.US, "otpauth://%s/%s:%s?secret=%s&icon=%s&algorithm=%s&digits=%d&issuer=%s", type, issuer_label, username_label, key, iconNo, algo, Integer.parseInt(strDigit), label);
@@ -189,6 +195,9 @@ public class GenerateNewTokenScreen extends GoogleDriveScreen {
         });
 
         spn_time_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            // The type the form was filled with; the spinner's first callback reports it again.
+            int shownPos = spn_time_type.getSelectedItemPosition();
+
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 // view is null when the selected item has no view yet. Only the displayed item's
                 // text is recolored.
@@ -198,17 +207,18 @@ public class GenerateNewTokenScreen extends GoogleDriveScreen {
                 }
                 TextView etvc = (TextView) findViewById(R.id.interval_label);
 
-                // Any type selection sets the value back to 30. The "Seconds" suffix is shown only
-                // for TOTP.
+                // A change of type sets the value back to 30, so an edited token keeps its period
+                // or counter. The "Seconds" suffix is shown only for TOTP.
                 if (pos == 0) {
                     etvc.setText(R.string.interval);
-                    edt_interval_time.setText("30");
+                    if (pos != shownPos) edt_interval_time.setText("30");
                     txt_sec_label.setText("Seconds");
                 } else {
                     etvc.setText(R.string.counter);
-                    edt_interval_time.setText("30");
+                    if (pos != shownPos) edt_interval_time.setText("30");
                     txt_sec_label.setText("");
                 }
+                shownPos = pos;
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -305,7 +315,7 @@ public class GenerateNewTokenScreen extends GoogleDriveScreen {
         edt_secret_key.setText(token.getSecretKey());
         spn_time_type.setSelection(token.getEnumType() == TokenEnumType.TOTP ? 0 : 1);
         edt_interval_time.setText(String.valueOf(token.getCounterIntervalSecond()));
-        token.getTokenDigits();
+        tokenDigits = token.getTokenDigits();
         edt_secret_key.setTransformationMethod(new PasswordCharSequenceMethod());
         edt_secret_key.setTextColor(getResources().getColor(R.color.colorHintEditText));
 

@@ -195,9 +195,9 @@ public class ImportExportScreen extends AppCompatActivity {
         try {
             // Create the file in the Downloads folder
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(jsonArray.toString().getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(jsonArray.toString().getBytes());
+            }
             dialog_loding.dismiss();
             showDialog(this,"Data export successfully in to download folder","Export");
 
@@ -244,7 +244,8 @@ public class ImportExportScreen extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Empty results (an interrupted request) or a refused permission count as a denial.
+                if (checkMediaPermission()) {
                     if (ad_mob_data_get.getBooleanSharedPreferences("Token")) {
                         export_token_data();
                     } else {

@@ -129,10 +129,10 @@ public class LauncherScreen extends AppCompatActivity {
 
     private void loadSplashInterAd() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        // Only the exact stored value "0" skips the ad. A missing key reads as the string "null",
-        // so loading goes ahead.
+        // Only a stored value of zeros alone, every purpose declined, skips the ad. A missing key
+        // reads as the string "null", so loading goes ahead.
         String currentConsentStatus = sharedPreferences.getString("IABTCF_PurposeConsents", "null"); // "null" is the default value if the key is not found
-        if (currentConsentStatus.equals("0")) {
+        if (currentConsentStatus.matches("0+")) {
             startMainActivity();
         } else {
 

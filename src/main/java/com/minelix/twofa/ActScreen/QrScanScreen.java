@@ -157,8 +157,8 @@ public class QrScanScreen extends AppCompatActivity {
     }
 
     /**
-     * Codes shorter than 8 characters are ignored with no dialog. "otpauth-" and "otpauth:"
-     * prefixes are accepted; anything else shows the invalid dialog.
+     * Codes shorter than 8 characters are ignored with no dialog, and decoding goes on. "otpauth-"
+     * and "otpauth:" prefixes are accepted; anything else shows the invalid dialog.
      */
     public void handleQrResult(BarcodeResult barcodeResult) {
         String code = barcodeResult.toString();
@@ -194,6 +194,9 @@ public class QrScanScreen extends AppCompatActivity {
                     invalidQrDialog.show();
                 }
             }
+        } else {
+            // Single decoding stopped with this result, so it is started again.
+            decoratedBarcodeView.decodeSingle(callback);
         }
     }
 

@@ -40,7 +40,8 @@ public class EditImagesAdp extends RecyclerView.Adapter<EditImagesAdp.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull EditImagesAdp.ViewHolder holder, int position) {
 
-        // A null entry gets neither an image load nor a click listener.
+        // A null entry gets neither an image load nor a click listener, and a reused row drops
+        // those of its previous item.
         if (modelArrayList.get(position) != null && !modelArrayList.isEmpty()) {
             // Load and listener errors are swallowed, so one bad item does not stop the rest of
             // the list from binding.
@@ -59,6 +60,9 @@ public class EditImagesAdp extends RecyclerView.Adapter<EditImagesAdp.ViewHolder
                 });
             } catch (Exception e) {
             }
+        } else {
+            Glide.with(context).clear(holder.iv_app_icons);
+            holder.iv_app_icons.setOnClickListener(null);
         }
 
     }
@@ -69,7 +73,10 @@ public class EditImagesAdp extends RecyclerView.Adapter<EditImagesAdp.ViewHolder
      * binding. recyclerOnclick must be set before the first tap.
      */
     public void clickOnAppIconslistner(ViewHolder holder, View v) {
-        recyclerOnclick.ClickOnImageGuide(modelArrayList.get(holder.getAdapterPosition()));
+        // A row being removed, or a list being swapped, has no position (-1) and ignores the tap.
+        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+            recyclerOnclick.ClickOnImageGuide(modelArrayList.get(holder.getAdapterPosition()));
+        }
     }
 
     @Override

@@ -412,8 +412,15 @@ public class TokenListFragment extends GoogleDriveScreen implements
         // The attached path must name the same file that isDatabaseExists checked and
         // deleteDatabase removes: "PasswordManagerDatabase".
         db.execSQL("ATTACH DATABASE '" + FIRST_DB_PATH + "' AS tempDb");
-        db.execSQL("INSERT INTO main. website SELECT * FROM tempDb. website");
-        db.execSQL("INSERT INTO main. notes SELECT * FROM tempDb. notes");
+        // Both copies commit together, so a copy that stops part-way leaves no rows behind.
+        db.beginTransaction();
+        try {
+            db.execSQL("INSERT INTO main. website SELECT * FROM tempDb. website");
+            db.execSQL("INSERT INTO main. notes SELECT * FROM tempDb. notes");
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
         db.execSQL("DETACH tempDb");
         // The old file is deleted last. If any earlier statement throws, the file survives and the
         // copy runs again on the next launch. Once it is deleted, isDbExisting is false and this
@@ -903,6 +910,10 @@ public class TokenListFragment extends GoogleDriveScreen implements
         // Must match the bus registration in onCreate, or events keep reaching a destroyed
         // activity.
         AuthApplication.getBus().unregister(this);
+        // Lets go of this activity, unless a newer list has already taken its place.
+        if (instance == this) {
+            instance = null;
+        }
         if (authTokenAdp != null) {
             try {
                 // Exceptions from unregistering are deliberately ignored, so teardown always

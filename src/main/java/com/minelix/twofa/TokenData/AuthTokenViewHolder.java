@@ -45,6 +45,8 @@ public class AuthTokenViewHolder extends RecyclerView.ViewHolder{
     LinearLayout lin_token, token_content, ll_countView;
     RelativeLayout main;
     Token tokenParcelable;
+    // One refresh loop per holder; each bind restarts it.
+    private final TimeTicker timeTicker;
 
     public AuthTokenViewHolder(View itemView) {
         super(itemView);
@@ -65,6 +67,7 @@ public class AuthTokenViewHolder extends RecyclerView.ViewHolder{
         ll_countView=itemView.findViewById(R.id.ll_countView);
         imgTokenIcon=itemView.findViewById(R.id.imgTokenIcon);
         main=itemView.findViewById(R.id.main);
+        timeTicker = new TimeTicker(this, viewGroup);
 
 
     }
@@ -199,7 +202,7 @@ public class AuthTokenViewHolder extends RecyclerView.ViewHolder{
 
         }
 
-        new TimeTicker(this, viewGroup).start();
+        timeTicker.start();
     }
 
     /**
@@ -321,18 +324,20 @@ public class AuthTokenViewHolder extends RecyclerView.ViewHolder{
     // Re-runs modifyProgress every 100 ms while the view is still referenced
     private static class TimeTicker extends Handler {
         WeakReference<View> mReference;
-        AuthTokenViewHolder mHolder;
+        // Weak too, since the holder keeps its view: the queued tick must not keep either alive.
+        WeakReference<AuthTokenViewHolder> mHolder;
 
         public TimeTicker(AuthTokenViewHolder holder, View ref) {
             mReference = new WeakReference<View>(ref);
-            mHolder = holder;
+            mHolder = new WeakReference<AuthTokenViewHolder>(holder);
         }
 
         @Override
         public void handleMessage(Message msg) {
             // The loop stops for good once the view has been collected.
-            if (mReference.get() != null) {
-                mHolder.modifyProgress();
+            AuthTokenViewHolder holder = mHolder.get();
+            if (mReference.get() != null && holder != null) {
+                holder.modifyProgress();
                 start();
             }
         }

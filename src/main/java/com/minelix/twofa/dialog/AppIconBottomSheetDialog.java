@@ -25,14 +25,14 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AppIconBottomSheetDialog extends BottomSheetDialogFragment {
 
     private RecyclerView recycle_icon;
     private EditImagesAdp editImagesAdp;
-    private Executor executor;
+    private ExecutorService executor;
     private ImageView iv_close, iv_clear;
     private EditText edt_search;
     private ArrayList<ImageModel> imageModels;
@@ -48,11 +48,13 @@ public class AppIconBottomSheetDialog extends BottomSheetDialogFragment {
         View view = inflater.inflate(R.layout.layout_bottomsheet, container, false);
         findView(view);
 
-        // Icon loading runs on a single background thread and appends to the same list object that
-        // setRecycleAdp hands to the adapter just below.
+        // Icon loading runs on a single background thread, which ends once it is done. The loaded
+        // icons are added, on the main thread, to the list that setRecycleAdp hands to the adapter
+        // just below.
         executor.execute(() -> {
             getImagesFromDrawable();
         });
+        executor.shutdown();
 
         setRecycleAdp();
 
@@ -151,6 +153,7 @@ public class AppIconBottomSheetDialog extends BottomSheetDialogFragment {
 
 
     public void getImagesFromDrawable() {
+        ArrayList<ImageModel> icons = new ArrayList<>();
         for (Field field : R.drawable.class.getFields()) {
             try {
                 // Only drawables whose field name starts with "logo_" become icons. A name shorter
@@ -162,13 +165,17 @@ public class AppIconBottomSheetDialog extends BottomSheetDialogFragment {
                     // Reading a static field passes null as the instance. The int is the
                     // drawable's resource id.
                     imageModel.setDrawable(getResources().getDrawable(field.getInt(null)));
-                    imageModels.add(imageModel);
+                    icons.add(imageModel);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        recycle_icon.post(() -> {
+            imageModels.addAll(icons);
+            editImagesAdp.notifyDataSetChanged();
+        });
     }
 
     public void filterbyName(String key) {

@@ -93,6 +93,16 @@ public class ImportExportScreenTest extends OpenedScreens {
         assertEquals(uris, stored());
     }
 
+    @Test
+    public void anInterruptedPermissionRequestIsADenial() {
+        BillingClient.recordTestPurchase(app.getString(R.string.PURCHASE_ID));
+        ImportExportScreen screen = open(ImportExportScreen.class, null);
+        screen.findViewById(R.id.btnExportFile).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertEquals("Permission Denied", snackbar(screen));
+    }
+
     private static void importFile(ImportExportScreen screen, File file) {
         screen.findViewById(R.id.btnImportFile).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();

@@ -4,13 +4,17 @@ import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -34,6 +38,9 @@ import com.minelix.twofa.ActScreen.GenerateNewTokenScreen;
 import com.minelix.twofa.ActScreen.ShowScanQRCodeScreen;
 import com.minelix.twofa.AppAds.Utils.AuthApplication;
 import com.minelix.twofa.R;
+import com.minelix.twofa.TokenData.AuthTokenAdp;
+import com.minelix.twofa.TokenData.AuthTokenViewHolder;
+import com.minelix.twofa.TokenData.SQLiteData.ManagePwdHelper;
 import com.minelix.twofa.TokenData.Token;
 import com.minelix.twofa.TokenData.TokenEvent;
 import com.minelix.twofa.TokenData.TokenProvider;
@@ -47,7 +54,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -315,6 +324,56 @@ public class TokenListFragmentTest {
         waitFor(() -> names(reloaded).equals(Arrays.asList("B", "C", "A")));
         post("otpauth://totp/D:x?secret=" + KEY);
         waitFor(() -> names(reloaded).equals(Arrays.asList("B", "C", "A", "D")));
+    }
+
+    @Test
+    public void editKeepsTheDigitsAndCounterOfTheToken() throws Exception {
+        TokenListFragment list = open(TokenListFragment.class, null);
+        String uri = "otpauth://hotp/Git:alice?secret=" + KEY + "&issuer=Git&digits=8&counter=3";
+        post(uri);
+        waitFor(() -> names(list).size() == 1);
+
+        menu(list, R.id.action_edit);
+        GenerateNewTokenScreen form = open(GenerateNewTokenScreen.class, shadowOf(list).getNextStartedActivity());
+        form.findViewById(R.id.lin_store).performClick();
+        assertTrue(form.isFinishing());
+        assertEquals(new Token(uri).toString(), tokens(list).get(0).toString());
+    }
+
+    @Test
+    public void rebindingARowKeepsOneCountdown() throws Exception {
+        TokenListFragment list = open(TokenListFragment.class, null);
+        post("otpauth://totp/Git:alice?secret=" + KEY);
+        waitFor(() -> names(list).size() == 1);
+        RecyclerView rv = list.findViewById(R.id.rv_token_list);
+        AuthTokenAdp adapter = (AuthTokenAdp) rv.getAdapter();
+        AuthTokenViewHolder row = (AuthTokenViewHolder) rv.getChildViewHolder(row(list, 0));
+        // Binding the row again, as scrolling and data changes do, queues no further countdown.
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        adapter.bindViewHolder(row, 0);
+        int queued = queue.internalGetSize();
+        for (int i = 0; i < 10; i++) {
+            adapter.bindViewHolder(row, 0);
+        }
+        assertEquals(queued, queue.internalGetSize());
+    }
+
+    @Test
+    public void anOldDatabaseCopiedPartWayIsCopiedWholeOnTheNextStart() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = app.openOrCreateDatabase("PasswordManagerDatabase", 0, null);
+        old.execSQL("CREATE TABLE website (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, login TEXT, password TEXT, url TEXT, description TEXT, date TEXT)");
+        old.execSQL("INSERT INTO website (name, date) VALUES ('mail', '2024-05-01 10:00:00')");
+        // Without its notes table the first start stops part-way.
+        ActivityController<TokenListFragment> failed = Robolectric.buildActivity(TokenListFragment.class);
+        assertThrows(SQLiteException.class, failed::create);
+        AuthApplication.getBus().unregister(failed.get());
+        old.execSQL("CREATE TABLE notes (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, text TEXT, date TEXT)");
+        old.close();
+
+        open(TokenListFragment.class, null);
+        assertFalse(app.getDatabasePath("PasswordManagerDatabase").exists());
+        assertEquals(1, new ManagePwdHelper(app).fetchAllWebsiteList().size());
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
