@@ -35,6 +35,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
@@ -168,7 +169,9 @@ public class ScreenGallery extends AppCompatActivity implements GalleryAdp.ItemC
             // opening or decoding throws, for example because the image was removed after listing,
             // the outer catch only logs it: no snackbar, and the counter does not advance.
             selectedImageUri = imageUris.get(position);
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri));
+            InputStream imageStream = getContentResolver().openInputStream(selectedImageUri);
+            bitmap = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             // Every second invalid pick shows the help dialog instead of the snackbar
             if (bitmap != null) {
                 String qrCodeData = decodeBitmap(bitmap);
