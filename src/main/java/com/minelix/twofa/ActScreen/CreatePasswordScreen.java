@@ -88,17 +88,17 @@ public class CreatePasswordScreen extends AppCompatActivity {
     }
 
     public void findID() {
-        txt_lentgh = (TextView) findViewById(R.id.txt_lentgh);
-        txt_show_password = (TextView) findViewById(R.id.txt_show_password);
-        txt_show_pwd_length = (TextView) findViewById(R.id.txt_show_pwd_length);
-        img_copy = (ImageView) findViewById(R.id.img_copy);
-        img_dialog_copy = (ImageView) findViewById(R.id.img_dialog_copy);
-        sb_length = (SeekBar) findViewById(R.id.sb_length);
-        swh_lower_case = (SwitchCompat) findViewById(R.id.swh_lower_case);
-        swh_upper_case = (SwitchCompat) findViewById(R.id.swh_upper_case);
-        swh_number = (SwitchCompat) findViewById(R.id.swh_number);
-        swh_special_character = (SwitchCompat) findViewById(R.id.swh_special_character);
-        relCreatePasswordScreen = (RelativeLayout) findViewById(R.id.relCreatePasswordScreen);
+        txt_lentgh = findViewById(R.id.txt_lentgh);
+        txt_show_password = findViewById(R.id.txt_show_password);
+        txt_show_pwd_length = findViewById(R.id.txt_show_pwd_length);
+        img_copy = findViewById(R.id.img_copy);
+        img_dialog_copy = findViewById(R.id.img_dialog_copy);
+        sb_length = findViewById(R.id.sb_length);
+        swh_lower_case = findViewById(R.id.swh_lower_case);
+        swh_upper_case = findViewById(R.id.swh_upper_case);
+        swh_number = findViewById(R.id.swh_number);
+        swh_special_character = findViewById(R.id.swh_special_character);
+        relCreatePasswordScreen = findViewById(R.id.relCreatePasswordScreen);
         // These mirror the default flags declared on the fields, so change both together.
         swh_lower_case.setChecked(true);
         swh_upper_case.setChecked(false);
@@ -117,9 +117,9 @@ public class CreatePasswordScreen extends AppCompatActivity {
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(CLIPBOARD_SERVICE);
                 // Copies the last generated value, which is always the one on screen because every
                 // regeneration updates the field and the text together.
-                clipboard.setPrimaryClip(ClipData.newPlainText("label", CreatePasswordScreen.this.str_password));
+                clipboard.setPrimaryClip(ClipData.newPlainText("label", str_password));
                 // A duration of 0 is Snackbar.LENGTH_LONG.
-                Snackbar.make(CreatePasswordScreen.this.relCreatePasswordScreen, "Copy Text", 0).show();
+                Snackbar.make(relCreatePasswordScreen, "Copy Text", 0).show();
             }
         });
         // Despite its name, this icon regenerates the password with the current options rather
@@ -129,11 +129,11 @@ public class CreatePasswordScreen extends AppCompatActivity {
             public void onClick(View view) {
                 // Re-applies the stored lower-case flag to its switch. When the two already agree,
                 // this changes nothing.
-                CreatePasswordScreen.this.swh_lower_case.setChecked(CreatePasswordScreen.this.is_lower_case);
-                CreatePasswordScreen.this.str_password = CreatePasswordScreen.this.staticPasswordCreator.createPassword(CreatePasswordScreen.this.int_length, CreatePasswordScreen.this.is_lower_case, CreatePasswordScreen.this.is_upper_case, CreatePasswordScreen.this.is_numbers, CreatePasswordScreen.this.is_special_char);
-                CreatePasswordScreen.this.txt_lentgh.setText(context.getString(R.string.length) + ": " + String.valueOf(CreatePasswordScreen.this.str_password.length()));
-                CreatePasswordScreen.this.txt_show_password.setText(CreatePasswordScreen.this.str_password);
-                CreatePasswordScreen.this.txt_show_pwd_length.setText(PasswordLength.measurePasswordStrength(context, CreatePasswordScreen.this.str_password));
+                swh_lower_case.setChecked(is_lower_case);
+                str_password = staticPasswordCreator.createPassword(int_length, is_lower_case, is_upper_case, is_numbers, is_special_char);
+                txt_lentgh.setText(context.getString(R.string.length) + ": " + String.valueOf(str_password.length()));
+                txt_show_password.setText(str_password);
+                txt_show_pwd_length.setText(PasswordLength.measurePasswordStrength(context, str_password));
             }
         });
     }
@@ -146,50 +146,50 @@ public class CreatePasswordScreen extends AppCompatActivity {
         this.swh_lower_case.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                CreatePasswordScreen.this.is_lower_case = isChecked;
+                is_lower_case = isChecked;
                 // Setting the state the switch already has does not notify the listener again, so
                 // this call does not loop.
-                CreatePasswordScreen.this.swh_lower_case.setChecked(CreatePasswordScreen.this.is_lower_case);
-                CreatePasswordScreen.this.str_password = CreatePasswordScreen.this.staticPasswordCreator.createPassword(CreatePasswordScreen.this.int_length, CreatePasswordScreen.this.is_lower_case, CreatePasswordScreen.this.is_upper_case, CreatePasswordScreen.this.is_numbers, CreatePasswordScreen.this.is_special_char);
-                CreatePasswordScreen.this.txt_lentgh.setText(context.getString(R.string.length) + ": " + String.valueOf(CreatePasswordScreen.this.str_password.length()));
-                CreatePasswordScreen.this.txt_show_password.setText(CreatePasswordScreen.this.str_password);
-                CreatePasswordScreen.this.txt_show_pwd_length.setText(PasswordLength.measurePasswordStrength(context, CreatePasswordScreen.this.str_password));
+                swh_lower_case.setChecked(is_lower_case);
+                str_password = staticPasswordCreator.createPassword(int_length, is_lower_case, is_upper_case, is_numbers, is_special_char);
+                txt_lentgh.setText(context.getString(R.string.length) + ": " + String.valueOf(str_password.length()));
+                txt_show_password.setText(str_password);
+                txt_show_pwd_length.setText(PasswordLength.measurePasswordStrength(context, str_password));
             }
         });
         this.swh_upper_case.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                CreatePasswordScreen.this.is_upper_case = isChecked;
-                CreatePasswordScreen.this.swh_upper_case.setChecked(CreatePasswordScreen.this.is_upper_case);
-                CreatePasswordScreen.this.str_password = CreatePasswordScreen.this.staticPasswordCreator.createPassword(CreatePasswordScreen.this.int_length, CreatePasswordScreen.this.is_lower_case, CreatePasswordScreen.this.is_upper_case, CreatePasswordScreen.this.is_numbers, CreatePasswordScreen.this.is_special_char);
-                CreatePasswordScreen.this.txt_lentgh.setText(context.getString(R.string.length) + ": " + String.valueOf(CreatePasswordScreen.this.str_password.length()));
-                CreatePasswordScreen.this.txt_show_password.setText(CreatePasswordScreen.this.str_password);
-                CreatePasswordScreen.this.txt_show_pwd_length.setText(PasswordLength.measurePasswordStrength(context, CreatePasswordScreen.this.str_password));
+                is_upper_case = isChecked;
+                swh_upper_case.setChecked(is_upper_case);
+                str_password = staticPasswordCreator.createPassword(int_length, is_lower_case, is_upper_case, is_numbers, is_special_char);
+                txt_lentgh.setText(context.getString(R.string.length) + ": " + String.valueOf(str_password.length()));
+                txt_show_password.setText(str_password);
+                txt_show_pwd_length.setText(PasswordLength.measurePasswordStrength(context, str_password));
             }
         });
         this.swh_number.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                CreatePasswordScreen.this.is_numbers = isChecked;
-                CreatePasswordScreen.this.swh_number.setChecked(CreatePasswordScreen.this.is_numbers);
-                CreatePasswordScreen.this.str_password = CreatePasswordScreen.this.staticPasswordCreator.createPassword(CreatePasswordScreen.this.int_length, CreatePasswordScreen.this.is_lower_case, CreatePasswordScreen.this.is_upper_case, CreatePasswordScreen.this.is_numbers, CreatePasswordScreen.this.is_special_char);
-                CreatePasswordScreen.this.txt_lentgh.setText(context.getString(R.string.length) + ": " + String.valueOf(CreatePasswordScreen.this.str_password.length()));
-                CreatePasswordScreen.this.txt_show_password.setText(CreatePasswordScreen.this.str_password);
-                CreatePasswordScreen.this.txt_show_pwd_length.setText(PasswordLength.measurePasswordStrength(context, CreatePasswordScreen.this.str_password));
+                is_numbers = isChecked;
+                swh_number.setChecked(is_numbers);
+                str_password = staticPasswordCreator.createPassword(int_length, is_lower_case, is_upper_case, is_numbers, is_special_char);
+                txt_lentgh.setText(context.getString(R.string.length) + ": " + String.valueOf(str_password.length()));
+                txt_show_password.setText(str_password);
+                txt_show_pwd_length.setText(PasswordLength.measurePasswordStrength(context, str_password));
             }
         });
         // The back icon is wired here alongside the switches and only finishes the activity.
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                CreatePasswordScreen.this.back();
+                back();
             }
         });
         swh_special_character.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                CreatePasswordScreen.this.is_special_char = isChecked;
-                CreatePasswordScreen.this.swh_special_character.setChecked(CreatePasswordScreen.this.is_special_char);
-                CreatePasswordScreen.this.str_password = CreatePasswordScreen.this.staticPasswordCreator.createPassword(CreatePasswordScreen.this.int_length, CreatePasswordScreen.this.is_lower_case, CreatePasswordScreen.this.is_upper_case, CreatePasswordScreen.this.is_numbers, CreatePasswordScreen.this.is_special_char);
-                CreatePasswordScreen.this.txt_lentgh.setText(context.getString(R.string.length) + ": " + String.valueOf(CreatePasswordScreen.this.str_password.length()));
-                CreatePasswordScreen.this.txt_show_password.setText(CreatePasswordScreen.this.str_password);
-                CreatePasswordScreen.this.txt_show_pwd_length.setText(PasswordLength.measurePasswordStrength(context, CreatePasswordScreen.this.str_password));
+                is_special_char = isChecked;
+                swh_special_character.setChecked(is_special_char);
+                str_password = staticPasswordCreator.createPassword(int_length, is_lower_case, is_upper_case, is_numbers, is_special_char);
+                txt_lentgh.setText(context.getString(R.string.length) + ": " + String.valueOf(str_password.length()));
+                txt_show_password.setText(str_password);
+                txt_show_pwd_length.setText(PasswordLength.measurePasswordStrength(context, str_password));
             }
         });
     }
@@ -199,14 +199,14 @@ public class CreatePasswordScreen extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is taken as the length as is, with no offset or clamping.
-                CreatePasswordScreen.this.int_length = progress;
+                int_length = progress;
                 // This label uses the progress value rather than the generated string's length.
-                CreatePasswordScreen.this.txt_lentgh.setText(context.getString(R.string.length) + ": " + String.valueOf(progress));
+                txt_lentgh.setText(context.getString(R.string.length) + ": " + String.valueOf(progress));
                 // This regenerates on every progress change, programmatic ones included, because
                 // fromUser is ignored.
-                CreatePasswordScreen.this.str_password = CreatePasswordScreen.this.staticPasswordCreator.createPassword(CreatePasswordScreen.this.int_length, CreatePasswordScreen.this.is_lower_case, CreatePasswordScreen.this.is_upper_case, CreatePasswordScreen.this.is_numbers, CreatePasswordScreen.this.is_special_char);
-                CreatePasswordScreen.this.txt_show_password.setText(CreatePasswordScreen.this.str_password);
-                CreatePasswordScreen.this.txt_show_pwd_length.setText(PasswordLength.measurePasswordStrength(context, CreatePasswordScreen.this.str_password));
+                str_password = staticPasswordCreator.createPassword(int_length, is_lower_case, is_upper_case, is_numbers, is_special_char);
+                txt_show_password.setText(str_password);
+                txt_show_pwd_length.setText(PasswordLength.measurePasswordStrength(context, str_password));
             }
 
             @Override

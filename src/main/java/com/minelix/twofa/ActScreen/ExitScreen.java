@@ -50,10 +50,10 @@ public class ExitScreen extends AppCompatActivity implements View.OnClickListene
 
     private void findID() {
 
-        lin_yes = (LinearLayout) findViewById(R.id.lin_yes);
-        lin_no = (LinearLayout) findViewById(R.id.lin_no);
-        lin_rate = (LinearLayout) findViewById(R.id.lin_rate);
-        tv_rate = (TextView) findViewById(R.id.tv_rate);
+        lin_yes = findViewById(R.id.lin_yes);
+        lin_no = findViewById(R.id.lin_no);
+        lin_rate = findViewById(R.id.lin_rate);
+        tv_rate = findViewById(R.id.tv_rate);
         tv_rate.setText(getString(R.string.rate_us) + "!");
         lin_yes.setOnClickListener(this);
         lin_no.setOnClickListener(this);

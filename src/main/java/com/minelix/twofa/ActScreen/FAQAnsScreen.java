@@ -56,8 +56,8 @@ public class FAQAnsScreen extends AppCompatActivity {
         llQue4 = findViewById(R.id.llQue4);
         llQue5 = findViewById(R.id.llQue5);
         llQue6 = findViewById(R.id.llQue6);
-        faq_que6_ans2Txt = (TextView) findViewById(R.id.faq_que6_ans2Txt);
-        tvContactUs = (TextView) findViewById(R.id.tvContactUs);
+        faq_que6_ans2Txt = findViewById(R.id.faq_que6_ans2Txt);
+        tvContactUs = findViewById(R.id.tvContactUs);
     }
 
     public void clickListener() {

@@ -147,10 +147,10 @@ public class GenerateNewTokenScreen extends GoogleDriveScreen {
                     String url = String.format(Locale.US, "otpauth://%s/%s:%s?secret=%s&icon=%s&algorithm=%s&digits=%d&issuer=%s", type, issuer_label, username_label, key, iconNo, algo, Integer.parseInt(strDigit), label);
                     // The same field value becomes "period" for TOTP and "counter" for HOTP.
                     if (type.equals("totp")) {
-                        String cTime = String.format(Locale.US, "&period=%d", Integer.valueOf(timeInterval));
+                        String cTime = String.format(Locale.US, "&period=%d", timeInterval);
                         url = url.concat(cTime);
                     } else {
-                        String cTime = String.format(Locale.US, "&counter=%d", Integer.valueOf(timeInterval));
+                        String cTime = String.format(Locale.US, "&counter=%d", timeInterval);
                         url = url.concat(cTime);
                     }
                     if (is_modify) {
@@ -205,7 +205,7 @@ public class GenerateNewTokenScreen extends GoogleDriveScreen {
                     TextView textView = (TextView) parent.getChildAt(0);
                     textView.setTextColor(getResources().getColor(R.color.white));
                 }
-                TextView etvc = (TextView) findViewById(R.id.interval_label);
+                TextView etvc = findViewById(R.id.interval_label);
 
                 // A change of type sets the value back to 30, so an edited token keeps its period
                 // or counter. The "Seconds" suffix is shown only for TOTP.

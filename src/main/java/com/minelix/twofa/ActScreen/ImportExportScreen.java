@@ -209,7 +209,7 @@ public class ImportExportScreen extends AppCompatActivity {
         }
     }
     public void showDialog(Activity activity, String msg, String title){
-        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(msg);
         builder.setTitle(title);
         builder.setCancelable(false);
@@ -218,7 +218,7 @@ public class ImportExportScreen extends AppCompatActivity {
 
         });
 
-        final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 

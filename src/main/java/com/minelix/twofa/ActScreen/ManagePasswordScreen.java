@@ -43,8 +43,8 @@ public class ManagePasswordScreen extends AppCompatActivity {
         // The page count 2 must equal pageTitles.length, or tabs and pages go out of step.
         managePwdViewPagerAdp = new ManagePwdViewPagerAdp(getSupportFragmentManager(), pageTitles, 2);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(managePwdViewPagerAdp);
         tabLayout.setupWithViewPager(viewPager);
 

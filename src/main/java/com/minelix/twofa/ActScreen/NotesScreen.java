@@ -99,7 +99,7 @@ public class NotesScreen extends AppCompatActivity implements NotesListener {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         txt_header_name = toolbar.findViewById(R.id.txt_header_name);
 
         txt_header_name.setText("Note");

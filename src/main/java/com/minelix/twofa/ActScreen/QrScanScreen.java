@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
@@ -63,9 +62,9 @@ public class QrScanScreen extends AppCompatActivity {
         AppConstant.setScreenShotFlag(this);
         setContentView(R.layout.activity_qr_code_scan);
         AuthApplication.getInstance().LogFirebaseEvent("20", getClass().getSimpleName());
-        decoratedBarcodeView = (DecoratedBarcodeView) findViewById(R.id.camera_preview);
-        GuideReadHereText = (TextView) findViewById(R.id.guideReadHereTxt);
-        BackImage = (ImageView) findViewById(R.id.imgBack);
+        decoratedBarcodeView = findViewById(R.id.camera_preview);
+        GuideReadHereText = findViewById(R.id.guideReadHereTxt);
+        BackImage = findViewById(R.id.imgBack);
 
         try {
             strAndroidDeviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -100,14 +99,14 @@ public class QrScanScreen extends AppCompatActivity {
         invalidQrDialog.setContentView(R.layout.dialog_envalid_scan);
         invalidQrDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         invalidQrDialog.setCancelable(true);
-        ((RelativeLayout) invalidQrDialog.findViewById(R.id.relContinueScanning)).setOnClickListener(new View.OnClickListener() {
+        invalidQrDialog.findViewById(R.id.relContinueScanning).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 initializeScanner();
                 invalidQrDialog.dismiss();
             }
         });
-        ((RelativeLayout) invalidQrDialog.findViewById(R.id.relReadGuideScanning)).setOnClickListener(new View.OnClickListener() {
+        invalidQrDialog.findViewById(R.id.relReadGuideScanning).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), GuideScreen.class);

@@ -33,8 +33,8 @@ public class ScanBarcodeScreen extends AppCompatActivity {
     }
 
     private void findID(){
-        cameraSurfaceView = (CameraSurfaceView) findViewById(R.id.cameraSurfaceView);
-        txt_err_message = (TextView) findViewById(R.id.txt_err_message);
+        cameraSurfaceView = findViewById(R.id.cameraSurfaceView);
+        txt_err_message = findViewById(R.id.txt_err_message);
 
 
     }

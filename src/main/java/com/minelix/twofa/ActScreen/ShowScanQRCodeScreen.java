@@ -121,7 +121,7 @@ public class ShowScanQRCodeScreen extends AppCompatActivity {
                 String shareBody = tokenParcelable.toTokenUri(false).toString();
                 sharingIntent.setType("text/plain");
 
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(sharingIntent, "Share"));
             }
         });

@@ -45,7 +45,7 @@ public class WebsiteScreen extends AppCompatActivity implements WebsiteListener 
         setContentView(R.layout.website_screen);
         AuthApplication.getInstance().LogFirebaseEvent("15","WebsiteActivity");
 
-        adContainerView = (FrameLayout) findViewById(R.id.adContainerView);
+        adContainerView = findViewById(R.id.adContainerView);
 
         if (LauncherScreen.getAdsConstant() != null) {
             LauncherScreen.getAdsConstant().loadBanner(this, adContainerView);
@@ -110,8 +110,8 @@ public class WebsiteScreen extends AppCompatActivity implements WebsiteListener 
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        txt_header_name = (TextView) toolbar.findViewById(R.id.txt_header_name);
+        toolbar = findViewById(R.id.toolbar);
+        txt_header_name = toolbar.findViewById(R.id.txt_header_name);
         txt_header_name.setText(getResources().getString(R.string.app_name));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

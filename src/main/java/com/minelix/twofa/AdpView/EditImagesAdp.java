@@ -100,7 +100,7 @@ public class EditImagesAdp extends RecyclerView.Adapter<EditImagesAdp.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.iv_app_icons = (ImageView) itemView.findViewById(R.id.iv_app_icons);
+            this.iv_app_icons = itemView.findViewById(R.id.iv_app_icons);
 
         }
 

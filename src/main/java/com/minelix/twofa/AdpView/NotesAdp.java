@@ -102,9 +102,9 @@ public class NotesAdp extends RecyclerView.Adapter<NotesAdp.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txt_heading = (TextView) itemView.findViewById(R.id.txt_heading);
+            txt_heading = itemView.findViewById(R.id.txt_heading);
             txt_description = itemView.findViewById(R.id.txt_description);
-            lin_root = (LinearLayout) itemView.findViewById(R.id.lin_root);
+            lin_root = itemView.findViewById(R.id.lin_root);
         }
     }
 

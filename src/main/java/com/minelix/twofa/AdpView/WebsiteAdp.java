@@ -96,9 +96,9 @@ public class WebsiteAdp extends RecyclerView.Adapter<WebsiteAdp.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txt_website_name = (TextView) itemView.findViewById(R.id.txt_website_name);
-            txt_login_url = (TextView) itemView.findViewById(R.id.txt_login_url);
-            lin_root = (LinearLayout) itemView.findViewById(R.id.lin_root);
+            txt_website_name = itemView.findViewById(R.id.txt_website_name);
+            txt_login_url = itemView.findViewById(R.id.txt_login_url);
+            lin_root = itemView.findViewById(R.id.lin_root);
         }
     }
 

@@ -41,8 +41,8 @@ public class InfoNoteFragment extends Fragment {
 
 
     private void findID(View view) {
-        txt_note_description = (TextView) view.findViewById(R.id.txt_note_description);
-        txt_note_header = (TextView) view.findViewById(R.id.txt_note_header);
+        txt_note_description = view.findViewById(R.id.txt_note_description);
+        txt_note_header = view.findViewById(R.id.txt_note_header);
     }
 
     private Note fetchNote() {

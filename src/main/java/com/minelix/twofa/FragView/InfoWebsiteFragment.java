@@ -160,12 +160,12 @@ public class InfoWebsiteFragment extends Fragment {
 
 
     private void findID(View view) {
-        txt_date = (TextView) view.findViewById(R.id.txt_date);
-        img_hide_show_pwd = (ImageView) view.findViewById(R.id.img_hide_show_pwd);
-        txt_detail_description = (TextView) view.findViewById(R.id.txt_detail_description);
-        txt_login_url = (TextView) view.findViewById(R.id.txt_login_url);
-        txt_set_password = (TextView) view.findViewById(R.id.txt_set_password);
-        txt_website_name = (TextView) view.findViewById(R.id.txt_website_name);
+        txt_date = view.findViewById(R.id.txt_date);
+        img_hide_show_pwd = view.findViewById(R.id.img_hide_show_pwd);
+        txt_detail_description = view.findViewById(R.id.txt_detail_description);
+        txt_login_url = view.findViewById(R.id.txt_login_url);
+        txt_set_password = view.findViewById(R.id.txt_set_password);
+        txt_website_name = view.findViewById(R.id.txt_website_name);
         rl_browser = view.findViewById(R.id.rl_browser);
         rl_copy_username = view.findViewById(R.id.rl_copy_username);
         rl_copy_password = view.findViewById(R.id.rl_copy_password);

@@ -79,9 +79,9 @@ public class ModifyNoteFragment extends Fragment {
     }
 
     private void findID(View view) {
-        edt_note_description = (EditText) view.findViewById(R.id.edt_note_description);
-        edt_note_header = (EditText) view.findViewById(R.id.edt_note_header);
-        btn_edit_note = (CardView) view.findViewById(R.id.btn_edit_note);
+        edt_note_description = view.findViewById(R.id.edt_note_description);
+        edt_note_header = view.findViewById(R.id.edt_note_header);
+        btn_edit_note = view.findViewById(R.id.btn_edit_note);
     }
 
     public void setListener(NotesListener listener) {

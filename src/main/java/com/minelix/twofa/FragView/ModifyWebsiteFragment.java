@@ -144,12 +144,12 @@ public class ModifyWebsiteFragment extends Fragment {
     }
 
     private void findID(View view) {
-        edt_detail_description = (EditText) view.findViewById(R.id.edt_detail_description);
-        edt_login_name = (EditText) view.findViewById(R.id.edt_login_name);
-        edt_user_name = (EditText) view.findViewById(R.id.edt_user_name);
-        edt_set_password = (EditText) view.findViewById(R.id.edt_set_password);
-        edt_login_url = (EditText) view.findViewById(R.id.edt_login_url);
-        card_new_create = (CardView) view.findViewById(R.id.card_new_create);
+        edt_detail_description = view.findViewById(R.id.edt_detail_description);
+        edt_login_name = view.findViewById(R.id.edt_login_name);
+        edt_user_name = view.findViewById(R.id.edt_user_name);
+        edt_set_password = view.findViewById(R.id.edt_set_password);
+        edt_login_url = view.findViewById(R.id.edt_login_url);
+        card_new_create = view.findViewById(R.id.card_new_create);
     }
 
     public void setListener(WebsiteListener listener) {

@@ -49,9 +49,9 @@ public class NewNoteFragment extends Fragment {
     }
 
     private void findID(View view) {
-        edt_note_description = (EditText) view.findViewById(R.id.edt_note_description);
-        edt_note_header = (EditText) view.findViewById(R.id.edt_note_header);
-        card_create_note = (CardView) view.findViewById(R.id.card_create_note);
+        edt_note_description = view.findViewById(R.id.edt_note_description);
+        edt_note_header = view.findViewById(R.id.edt_note_header);
+        card_create_note = view.findViewById(R.id.card_create_note);
     }
 
     public void addNote(String header, String description) {

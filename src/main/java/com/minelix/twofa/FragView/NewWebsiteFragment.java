@@ -49,17 +49,17 @@ public class NewWebsiteFragment extends Fragment {
 
 
     private void findID(View view) {
-        edt_user_name = (EditText) view.findViewById(R.id.edt_user_name);
-        edt_login_name = (EditText) view.findViewById(R.id.edt_login_name);
-        edt_set_password = (EditText) view.findViewById(R.id.edt_set_password);
+        edt_user_name = view.findViewById(R.id.edt_user_name);
+        edt_login_name = view.findViewById(R.id.edt_login_name);
+        edt_set_password = view.findViewById(R.id.edt_set_password);
         // This input type has no password variation, so the line below masks the field through a
         // transformation method instead. That line must come after this one.
         edt_set_password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edt_set_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        edt_login_url = (EditText) view.findViewById(R.id.edt_login_url);
-        edt_detail_description = (EditText) view.findViewById(R.id.edt_detail_description);
-        img_hide_show_password = (ImageView) view.findViewById(R.id.img_hide_show_password);
-        card_new_create = (CardView) view.findViewById(R.id.card_new_create);
+        edt_login_url = view.findViewById(R.id.edt_login_url);
+        edt_detail_description = view.findViewById(R.id.edt_detail_description);
+        img_hide_show_password = view.findViewById(R.id.img_hide_show_password);
+        card_new_create = view.findViewById(R.id.card_new_create);
     }
 
     private void setListener() {

@@ -81,9 +81,9 @@ public class AuthTokenViewHolder extends RecyclerView.ViewHolder{
         // Alpha is set in both branches because a recycled holder may keep the previous token's
         // value; hidden tokens show at half opacity.
         if (token.isTokenHidden()) {
-            viewGroup.setAlpha((float) 0.5);
+            viewGroup.setAlpha(0.5f);
         } else {
-            viewGroup.setAlpha((float) 1.0);
+            viewGroup.setAlpha(1.0f);
         }
 
 

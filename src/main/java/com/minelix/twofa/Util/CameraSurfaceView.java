@@ -17,30 +17,29 @@ public class CameraSurfaceView extends SurfaceView {
         super(context, attributeSet);
     }
 
-    public CameraSurfaceView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CameraSurfaceView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    public CameraSurfaceView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public CameraSurfaceView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        int resolveSize = SurfaceView.resolveSize(getSuggestedMinimumWidth(), i);
-        int resolveSize2 = SurfaceView.resolveSize(getSuggestedMinimumHeight(), i2);
-        Size size = this.cameraPreviewSize;
-        if (size != null) {
-            float aspectRatio = size.getWidth() / this.cameraPreviewSize.getHeight();
-            if (aspectRatio < ((float) resolveSize) / ((float) resolveSize2)) {
-                setY(getY() - (((float) resolveSize2) * 0.5f));
-                resolveSize2 = (int) ((((float) resolveSize) / aspectRatio) + 0.0f);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = SurfaceView.resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int height = SurfaceView.resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        if (cameraPreviewSize != null) {
+            float aspectRatio = cameraPreviewSize.getWidth() / cameraPreviewSize.getHeight();
+            if (aspectRatio < (float) width / height) {
+                setY(getY() - height * 0.5f);
+                height = (int) (width / aspectRatio);
             } else {
-                setX(getX() - (((float) resolveSize) * 0.5f));
-                resolveSize = (int) ((((float) resolveSize2) / aspectRatio) + 0.0f);
+                setX(getX() - width * 0.5f);
+                width = (int) (height / aspectRatio);
             }
         }
-        setMeasuredDimension(resolveSize, resolveSize2);
+        setMeasuredDimension(width, height);
     }
 
 
