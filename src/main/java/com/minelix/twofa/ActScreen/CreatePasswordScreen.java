@@ -118,8 +118,7 @@ public class CreatePasswordScreen extends AppCompatActivity {
                 // Copies the last generated value, which is always the one on screen because every
                 // regeneration updates the field and the text together.
                 clipboard.setPrimaryClip(ClipData.newPlainText("label", str_password));
-                // A duration of 0 is Snackbar.LENGTH_LONG.
-                Snackbar.make(relCreatePasswordScreen, "Copy Text", 0).show();
+                Snackbar.make(relCreatePasswordScreen, "Copy Text", Snackbar.LENGTH_LONG).show();
             }
         });
         // Despite its name, this icon regenerates the password with the current options rather

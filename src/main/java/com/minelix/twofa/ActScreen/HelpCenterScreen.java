@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.minelix.twofa.AppAds.Utils.AppConstant;
 import com.minelix.twofa.AppAds.Utils.AuthApplication;
+import com.minelix.twofa.BuildConfig;
 import com.minelix.twofa.R;
 import com.minelix.twofa.TwoFAGuide.ActScreen.GuideScreen;
 
@@ -382,12 +383,11 @@ public class HelpCenterScreen extends AppCompatActivity {
                     // EXTRA_EMAIL takes an array of recipients, even for a single address.
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                    // The header block comes before the user's text. The version figure is fixed
-                    // text and is not read from the build, while the OS release and model come
+                    // The header block comes before the user's text. The OS release and model come
                     // from Build at tap time.
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "Please do not remove this portion because this will help to identify technical issues.\n" +
                             "\n" + "Product Name:  " + getString(R.string.app_name) + "\n" +
-                            "\n" + "Application Version:  49" +
+                            "\n" + "Application Version:  " + BuildConfig.VERSION_CODE +
                             "\n" + "Operating System Version  : Android " + Build.VERSION.RELEASE +
                             "\n" + "Phone Model : " + Build.MODEL + "\n" + "\n" + "Write your issue here.....");
 

@@ -85,14 +85,14 @@ public class InfoWebsiteFragment extends Fragment {
         // putWebsiteData puts the login name into txt_login_url, so this copies the login name as
         // shown on screen, not the stored URL.
         copyWebsiteInfo(txt_login_url.getText().toString());
-        Toast.makeText(getActivity(), "Copy UserName", 0).show();
+        Toast.makeText(getActivity(), "Copy UserName", Toast.LENGTH_SHORT).show();
     }
 
     public void copyPassword() {
         // Copies the decrypted text shown in the view, so the plain password goes to the
         // clipboard. If decryption failed in putWebsiteData, the view holds no password to copy.
         copyWebsiteInfo(txt_set_password.getText().toString());
-        Toast.makeText(getActivity(), "Copy Password", 0).show();
+        Toast.makeText(getActivity(), "Copy Password", Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.minelix.twofa.AdpView.RecyclerReorderCursorAdp;
@@ -100,11 +102,10 @@ public class AuthTokenAdp extends RecyclerReorderCursorAdp<AuthTokenViewHolder> 
             issuer_name = token.getIssuerName();
         }
         final Dialog dialog = new Dialog(context);
-        // 1 is Window.FEATURE_NO_TITLE. The transparent ColorDrawable lets the layout's own
-        // background show.
-        dialog.requestWindowFeature(1);
+        // The transparent ColorDrawable lets the layout's own background show.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.delete_dialog);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
 
         LinearLayout lin_no = dialog.findViewById(R.id.lin_no);

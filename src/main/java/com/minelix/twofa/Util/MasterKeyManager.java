@@ -6,10 +6,6 @@ import android.content.SharedPreferences;
 public class MasterKeyManager {
 
     private static SharedPreferences preferences;
-    /**
-     * Zero is the value of Context.MODE_PRIVATE, so only this app can read the file.
-     */
-    private static int INT_MODE_PRIVATE = 0;
     private static SharedPreferences.Editor editor;
     private static final String PASSWORD_MANAGER = "password_manager";
     private static final String STR_MASTER_KEY = "key";
@@ -20,13 +16,13 @@ public class MasterKeyManager {
      * commit writes synchronously, so the key is stored before this returns.
      */
     public static void setMasterKey(Context context, String password){
-        editor = context.getSharedPreferences(PASSWORD_MANAGER, INT_MODE_PRIVATE).edit();
+        editor = context.getSharedPreferences(PASSWORD_MANAGER, Context.MODE_PRIVATE).edit();
         editor.putString(STR_MASTER_KEY, password);
         editor.commit();
     }
 
     public static String getMasterKey(Context context){
-        preferences = context.getSharedPreferences(PASSWORD_MANAGER, INT_MODE_PRIVATE);
+        preferences = context.getSharedPreferences(PASSWORD_MANAGER, Context.MODE_PRIVATE);
         // Null when no key has been stored yet.
         return preferences.getString(STR_MASTER_KEY, null);
     }
