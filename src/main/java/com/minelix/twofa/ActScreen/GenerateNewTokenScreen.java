@@ -140,11 +140,10 @@ public class GenerateNewTokenScreen extends GoogleDriveScreen {
                     // "SHA1" always becomes "sha1".
                     String algo = spn_algo_type.getSelectedItem().toString().toLowerCase(Locale.US);
                     int timeInterval = Integer.parseInt(edt_interval_time.getText().toString());
-                    // An edited token keeps its digit count.
-                    String strDigit = String.valueOf(tokenDigits);
                     String iconNo = adMobSavedPref.getStringSharedPreferences("ICONNAME");
 
-                    String url = String.format(Locale.US, "otpauth://%s/%s:%s?secret=%s&icon=%s&algorithm=%s&digits=%d&issuer=%s", type, issuer_label, username_label, key, iconNo, algo, Integer.parseInt(strDigit), label);
+                    // An edited token keeps its digit count.
+                    String url = String.format(Locale.US, "otpauth://%s/%s:%s?secret=%s&icon=%s&algorithm=%s&digits=%d&issuer=%s", type, issuer_label, username_label, key, iconNo, algo, tokenDigits, label);
                     // The same field value becomes "period" for TOTP and "counter" for HOTP.
                     if (type.equals("totp")) {
                         String cTime = String.format(Locale.US, "&period=%d", timeInterval);

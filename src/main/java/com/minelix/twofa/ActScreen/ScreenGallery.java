@@ -36,7 +36,6 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.InputStream;
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
 /**
@@ -258,11 +257,7 @@ public class ScreenGallery extends AppCompatActivity implements GalleryAdp.ItemC
      */
     private String decodeBitmap(Bitmap originalBitmap) {
         try {
-            SoftReference<Bitmap> softRef = new SoftReference<>(originalBitmap);
-            // The parameter still holds a strong reference, so get() returns the same bitmap here.
-            Bitmap qrCodeBitmap = softRef.get();
-
-            qrCodeBitmap = downscaleBitmap(qrCodeBitmap);
+            Bitmap qrCodeBitmap = downscaleBitmap(originalBitmap);
 
             // One ARGB int per pixel, with a row stride equal to the width. At the 1024 px cap a
             // square image needs about one million ints.

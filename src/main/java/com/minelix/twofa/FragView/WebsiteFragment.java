@@ -39,12 +39,11 @@ public class WebsiteFragment extends Fragment {
     AdMobSavedPref adMobSavedPref;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rooview = null;
-        rooview = inflater.inflate(R.layout.website_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.website_fragment, container, false);
 
         adMobSavedPref = new AdMobSavedPref(getContext());
 
-        findID(rooview);
+        findID(rootView);
         managePwdHelper = new ManagePwdHelper(getActivity());
         websiteList = managePwdHelper.fetchAllWebsiteList();
         // The "Login" flag is written on every load, false for an empty list and true otherwise,
@@ -67,14 +66,14 @@ public class WebsiteFragment extends Fragment {
                 openWebsiteCreateData();
             }
         });
-        return rooview;
+        return rootView;
     }
 
-    private void findID(View rooview) {
-        fab_add_new_website = rooview.findViewById(R.id.fab);
+    private void findID(View rootView) {
+        fab_add_new_website = rootView.findViewById(R.id.fab);
         rv_website_list =
-                rooview.findViewById(R.id.rv_list);
-        rel_no_website = rooview.findViewById(R.id.rl_no_passwords);
+                rootView.findViewById(R.id.rv_list);
+        rel_no_website = rootView.findViewById(R.id.rl_no_passwords);
     }
 
     /**

@@ -298,11 +298,9 @@ public class AuthTokenViewHolder extends RecyclerView.ViewHolder{
             if (tokenParcelable.getEnumType() == TokenEnumType.TOTP) {
                 try {
                     // Seconds left = period - (epoch seconds mod period). For example, a period of
-                    // 30 at second 95 gives 30 - 5 = 25. Multiplying and then dividing by 1000
-                    // cancels out. A zero interval throws, and the counter text then stays as it
-                    // was.
-                    long sec = (tokenParcelable.getCounterIntervalSecond() - ((System.currentTimeMillis() / 1000) % tokenParcelable.getCounterIntervalSecond())) * 1000;
-                    sec = sec / 1000;
+                    // 30 at second 95 gives 30 - 5 = 25. A zero interval throws, and the counter
+                    // text then stays as it was.
+                    long sec = tokenParcelable.getCounterIntervalSecond() - ((System.currentTimeMillis() / 1000) % tokenParcelable.getCounterIntervalSecond());
                     txt_counter.setText("" + sec);
                 } catch (Exception ex) {
 

@@ -41,7 +41,6 @@ import nl.qbusict.cupboard.CupboardFactory;
 public class ManagePwdHelper extends SQLiteOpenHelper {
 
     public static final String DBNAME = "tokens.db";
-    private static String DB_PATH = "/data/data/com.minelix.twofa/databases/";
     public static File DATA_DIRECTORY_DATABASE = new File(Environment.getDataDirectory()+ "/data/com.minelix.twofa/databases/" +DBNAME);
     AdMobSavedPref adMobSavedPref;
     Context context;
@@ -411,25 +410,22 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
      * Error.
      */
     public void CopyAndCreateDataBase(Context ctx) throws IOException {
-        ManagePwdHelper dbHelper = this;
-
-        SQLiteDatabase dummy = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
 
         // creating virtual database by using SQLiteOpenHelper
-        dummy = dbHelper.getWritableDatabase();
+        db = getWritableDatabase();
         // The write-ahead log is moved into the file and emptied, so no open connection reads its
         // logged pages over the copied file.
-        Cursor checkpoint = dummy.rawQuery("PRAGMA wal_checkpoint(TRUNCATE)", null);
+        Cursor checkpoint = db.rawQuery("PRAGMA wal_checkpoint(TRUNCATE)", null);
         checkpoint.moveToFirst();
         checkpoint.close();
 
         // closing this database (only virtual) with further replacing it with real one
-        dbHelper.close();
+        close();
 
         try {
             // copying your original db to virtual db made above
             copyDataBase(ctx);
-            String destPath = DB_PATH + DBNAME;
         } catch (IOException e) {
             throw new Error("ErrorCopyingDataBase");
         }
