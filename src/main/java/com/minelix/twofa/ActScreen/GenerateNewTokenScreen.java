@@ -204,16 +204,16 @@ public class GenerateNewTokenScreen extends GoogleDriveScreen {
                     TextView textView = (TextView) parent.getChildAt(0);
                     textView.setTextColor(getResources().getColor(R.color.white));
                 }
-                TextView etvc = findViewById(R.id.interval_label);
+                TextView intervalLabel = findViewById(R.id.interval_label);
 
                 // A change of type sets the value back to 30, so an edited token keeps its period
                 // or counter. The "Seconds" suffix is shown only for TOTP.
                 if (pos == 0) {
-                    etvc.setText(R.string.interval);
+                    intervalLabel.setText(R.string.interval);
                     if (pos != shownPos) edt_interval_time.setText("30");
                     txt_sec_label.setText("Seconds");
                 } else {
-                    etvc.setText(R.string.counter);
+                    intervalLabel.setText(R.string.counter);
                     if (pos != shownPos) edt_interval_time.setText("30");
                     txt_sec_label.setText("");
                 }
@@ -249,11 +249,11 @@ public class GenerateNewTokenScreen extends GoogleDriveScreen {
 
         appIconBottomSheetDialog.ClickIt(new AppIconBottomSheetDialog.RecyclerOnItemsclick() {
             @Override
-            public void ClickGuide(ImageModel imageModelList) {
-                iconName = imageModelList.getImageName();
-                adMobSavedPref.savedStringSharedPreferences("ICONNAME", imageModelList.getImageName());
+            public void ClickGuide(ImageModel imageModel) {
+                iconName = imageModel.getImageName();
+                adMobSavedPref.savedStringSharedPreferences("ICONNAME", imageModel.getImageName());
                 // getIdentifier returns 0 when no drawable has that name.
-                int resId = getResources().getIdentifier(imageModelList.getImageName(), "drawable", getPackageName());
+                int resId = getResources().getIdentifier(imageModel.getImageName(), "drawable", getPackageName());
                 logoimage.setImageResource(resId);
             }
         });

@@ -183,10 +183,11 @@ public class ImportExportScreen extends AppCompatActivity {
         finish();
     }
 
-    private JSONArray convertOTPAuthUriListToJSON(List<Token> otpAuthUriList) {
+    private JSONArray convertOTPAuthUriListToJSON(List<Token> tokens) {
         JSONArray jsonArray = new JSONArray();
-        for (Token otpAuthUri : otpAuthUriList) {
-            jsonArray.put(otpAuthUri);
+        // A token's text is its otpauth URI.
+        for (Token token : tokens) {
+            jsonArray.put(token);
         }
         return jsonArray;
     }

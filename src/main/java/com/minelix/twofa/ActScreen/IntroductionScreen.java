@@ -72,7 +72,7 @@ public class IntroductionScreen extends AppCompatActivity {
                     txt_forth.setText("• The app creates fresh tokens every 30 seconds");
                     viewPager.setCurrentItem(current);
                     txtNext.setText("Start");
-                    if (checkPermissionForReadExtertalStorage()) {
+                    if (checkPermissionForPostNotifications()) {
                         launchHomeScreen();
                     } else {
                         requestPermission();
@@ -143,7 +143,7 @@ public class IntroductionScreen extends AppCompatActivity {
     }
 
 
-    public boolean checkPermissionForReadExtertalStorage() {
+    public boolean checkPermissionForPostNotifications() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return this.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         }

@@ -72,7 +72,7 @@ public class ShowScanQRCodeScreen extends AppCompatActivity {
         // copy and share handlers both read it.
         if (data.hasExtra("qr_token")) {
             tokenParcelable = data.getParcelableExtra("qr_token");
-            String s = tokenParcelable.toTokenUri(false).toString();
+            String tokenUri = tokenParcelable.toTokenUri(false).toString();
 
             WindowManager manager = (WindowManager) getSystemService(Activity.WINDOW_SERVICE);
             Display display = manager.getDefaultDisplay();
@@ -87,7 +87,7 @@ public class ShowScanQRCodeScreen extends AppCompatActivity {
             // alone would be 0.
             smallerDimension = smallerDimension * 3 / 4;
 
-            QRGEncoder qrEncoder = new QRGEncoder(s, null, "TEXT_TYPE", smallerDimension);
+            QRGEncoder qrEncoder = new QRGEncoder(tokenUri, null, "TEXT_TYPE", smallerDimension);
             try {
                 Bitmap bitmap = qrEncoder.encodeAsBitmap();
                 img_qr_code.setImageBitmap(bitmap);
@@ -96,7 +96,7 @@ public class ShowScanQRCodeScreen extends AppCompatActivity {
                 e.printStackTrace();
 
             }
-            txt_qr_url.setText(s);
+            txt_qr_url.setText(tokenUri);
 
         }
 
@@ -107,9 +107,9 @@ public class ShowScanQRCodeScreen extends AppCompatActivity {
                 // The URI is rebuilt from the token on each tap and matches the displayed text.
                 ClipData clip = ClipData.newPlainText("text", tokenParcelable.toTokenUri(false).toString());
                 clipboard.setPrimaryClip(clip);
-                Toast a = Toast.makeText(getApplicationContext(), "Text Copied", Toast.LENGTH_SHORT);
-                a.setGravity(Gravity.CENTER, 0, 0);
-                a.show();
+                Toast toast = Toast.makeText(getApplicationContext(), "Text Copied", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
 
         });

@@ -58,10 +58,10 @@ public class NotesAdp extends RecyclerView.Adapter<NotesAdp.ViewHolder> {
                     }
                     // The details screen is told the mode "details" and the note's id, and loads
                     // the note itself.
-                    Intent websiteIntent = new Intent(activity, NotesScreen.class);
-                    websiteIntent.putExtra("type", "details");
-                    websiteIntent.putExtra("id", noteList.get(currentPosition).getId());
-                    activity.startActivity(websiteIntent);
+                    Intent noteIntent = new Intent(activity, NotesScreen.class);
+                    noteIntent.putExtra("type", "details");
+                    noteIntent.putExtra("id", noteList.get(currentPosition).getId());
+                    activity.startActivity(noteIntent);
                 }
             });
 

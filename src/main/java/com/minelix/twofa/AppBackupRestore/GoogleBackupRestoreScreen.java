@@ -235,7 +235,7 @@ public class GoogleBackupRestoreScreen extends GoogleDriveScreen {
                         managePwdHelper.oldDataMerge();
                         managePwdHelper.CopyAndCreateDataBase(GoogleBackupRestoreScreen.this);
                         // The token list reloads on the provider's change notifications.
-                        getContentResolver().notifyChange(TokenProvider.PARSE, null);
+                        getContentResolver().notifyChange(TokenProvider.CONTENT_URI, null);
                         Toast.makeText(GoogleBackupRestoreScreen.this, "Restore successful", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         Log.e("GoogleBackupRestore", "Restore failed", e);

@@ -125,8 +125,8 @@ public class InfoWebsiteFragment extends Fragment {
         }
         Uri launchUri = Uri.parse(url).normalizeScheme();
         // ACTION_VIEW lets the system choose which app opens the URL.
-        Intent callIntent = new Intent(Intent.ACTION_VIEW, launchUri);
-        startActivity(callIntent);
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, launchUri);
+        startActivity(browserIntent);
     }
 
     public void displayPassword() {

@@ -59,7 +59,7 @@ public class ModifyNoteFragment extends Fragment {
             EncDecCrypt encDecCrypt = new EncDecCrypt(getActivity());
             // Changes the Note object loaded in onCreateView rather than a new one, so fields not
             // edited here keep their loaded values. Empty text is saved as is.
-            note.setDescription(getTexT());
+            note.setDescription(getDescription());
             note.setHeader(getTitle());
             managePwdHelper.modifyNoteData(note);
             // Reached only after the save call returns. On an exception the user stays on this
@@ -74,7 +74,7 @@ public class ModifyNoteFragment extends Fragment {
         return edt_note_header.getText().toString();
     }
 
-    public String getTexT() {
+    public String getDescription() {
         return edt_note_description.getText().toString();
     }
 

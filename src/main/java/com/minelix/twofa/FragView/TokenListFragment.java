@@ -392,8 +392,8 @@ public class TokenListFragment extends GoogleDriveScreen implements
     }
 
     // Check data Exists or Not
-    public boolean isDatabaseExists(Context context, String s){
-        File dbFile =context.getDatabasePath(s);
+    public boolean isDatabaseExists(Context context, String databaseName){
+        File dbFile =context.getDatabasePath(databaseName);
         return dbFile.exists();
     }
 
@@ -518,7 +518,7 @@ public class TokenListFragment extends GoogleDriveScreen implements
     private List<Token> fetchAllManualTokenListFromDB() {
         // The query has no selection, so hidden tokens are included. The duplicate check depends
         // on that.
-        Cursor tokenCursor = cupboard().withContext(updateContext).query(TokenProvider.PARSE, Token.class).getCursor();
+        Cursor tokenCursor = cupboard().withContext(updateContext).query(TokenProvider.CONTENT_URI, Token.class).getCursor();
         return cupboard().withCursor(tokenCursor).list(Token.class);
     }
 
@@ -543,9 +543,9 @@ public class TokenListFragment extends GoogleDriveScreen implements
                 // included. A duplicate is scrolled to and reported, and nothing is written.
                 if (tokens.contains(token)) {
                     scrollToToken(token, tokens);
-                    Toast t1 = Toast.makeText(updateContext, R.string.toast_duplicate, Toast.LENGTH_LONG);
-                    t1.setGravity(Gravity.CENTER, 0, 0);
-                    t1.show();
+                    Toast toast = Toast.makeText(updateContext, R.string.toast_duplicate, Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                     return;
                 }
                 int next = getPrefs().getInt("next_token_orders", 0);
@@ -554,11 +554,11 @@ public class TokenListFragment extends GoogleDriveScreen implements
                 // that row. The order counter advances only in the else branch, for new tokens.
                 if (event.long_id > -1) {
                     token.setDatabaseTokenId(event.long_id);
-                    cupboard().withContext(this).put(TokenProvider.PARSE, token);
+                    cupboard().withContext(this).put(TokenProvider.CONTENT_URI, token);
                 } else {
                     getPrefs().edit().putInt("next_token_orders", next + 1).apply();
                     token.setTokenSortOrder(next);
-                    cupboard().withContext(this).put(TokenProvider.PARSE, token);
+                    cupboard().withContext(this).put(TokenProvider.CONTENT_URI, token);
                 }
 
                 if (authTokenAdp != null) {
@@ -573,14 +573,14 @@ public class TokenListFragment extends GoogleDriveScreen implements
                         ll_bottom_guide.setVisibility(View.GONE);
                     }
                 }
-                Toast t1 = Toast.makeText(updateContext, R.string.token_added, Toast.LENGTH_LONG);
-                t1.setGravity(Gravity.CENTER, 0, 0);
-                t1.show();
+                Toast toast = Toast.makeText(updateContext, R.string.token_added, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             } catch (ThrowableTokenException e) {
                 e.printStackTrace();
-                Toast t1 = Toast.makeText(updateContext, R.string.invalid_token, Toast.LENGTH_LONG);
-                t1.setGravity(Gravity.CENTER, 0, 0);
-                t1.show();
+                Toast toast = Toast.makeText(updateContext, R.string.invalid_token, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }
     }
@@ -623,8 +623,8 @@ public class TokenListFragment extends GoogleDriveScreen implements
     }
 
     // toggle hidden/visible state of records
-    private void toggleHidden(boolean b) {
-        is_show_hidden = b;
+    private void toggleHidden(boolean showHidden) {
+        is_show_hidden = showHidden;
         getSupportLoaderManager().restartLoader(fetchHiddenID(), null, this);
     }
 
@@ -668,7 +668,7 @@ public class TokenListFragment extends GoogleDriveScreen implements
         // drag-reordering writes.
         return new CursorLoader(
                 updateContext,
-                TokenProvider.PARSE,
+                TokenProvider.CONTENT_URI,
                 null, //get all columns
                 selection,
                 args_list,
@@ -722,14 +722,14 @@ public class TokenListFragment extends GoogleDriveScreen implements
     @Override
     public void onTokenStore(Token token) {
         if (updateContext != null) {
-            cupboard().withContext(updateContext).put(TokenProvider.PARSE, token);
+            cupboard().withContext(updateContext).put(TokenProvider.CONTENT_URI, token);
         }
     }
 
     @Override
     public void onTokenRemove(Token token) {
         if (updateContext != null) {
-            cupboard().withContext(updateContext).delete(TokenProvider.PARSE, token);
+            cupboard().withContext(updateContext).delete(TokenProvider.CONTENT_URI, token);
         }
     }
 

@@ -106,9 +106,9 @@ public class WebsiteFragment extends Fragment {
      * is carried over.
      */
     public WebsiteFragment init() {
-        WebsiteFragment s = new WebsiteFragment();
-        s.setArguments(new Bundle());
-        return s;
+        WebsiteFragment fragment = new WebsiteFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     /**

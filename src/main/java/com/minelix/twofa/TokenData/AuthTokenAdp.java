@@ -40,11 +40,11 @@ public class AuthTokenAdp extends RecyclerReorderCursorAdp<AuthTokenViewHolder> 
     Activity activity;
     LayoutInflater inflater;
 
-    public AuthTokenAdp(Activity actv, AuthTokenModifyListener m, Cursor c) {
-        super(actv, c);
+    public AuthTokenAdp(Activity activity, AuthTokenModifyListener listener, Cursor cursor) {
+        super(activity, cursor);
         setResetMapOnCursorChange(false);
-        activity = actv;
-        authTokenModifyListener = m;
+        this.activity = activity;
+        authTokenModifyListener = listener;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -74,10 +74,10 @@ public class AuthTokenAdp extends RecyclerReorderCursorAdp<AuthTokenViewHolder> 
     }
 
 
-    public void setOnHideState(Token token, int i, boolean hidden) {
+    public void setOnHideState(Token token, int position, boolean hidden) {
         token.setTokenHidden(hidden);
         authTokenModifyListener.onTokenStore(token);
-        notifyItemChanged(i);
+        notifyItemChanged(position);
     }
 
 

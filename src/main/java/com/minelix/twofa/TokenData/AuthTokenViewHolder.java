@@ -73,7 +73,7 @@ public class AuthTokenViewHolder extends RecyclerView.ViewHolder{
     }
 
     public void bind(Activity ctx, final Token token
-            , final AuthTokenOptionsListener tokenActionListener, TreeSet<Long> timeBasedTokensHashSet
+            , final AuthTokenOptionsListener tokenActionListener, TreeSet<Long> noAppIconList
     ) {
         final Context context = token_content.getContext();
         tokenParcelable = token;
@@ -254,13 +254,13 @@ public class AuthTokenViewHolder extends RecyclerView.ViewHolder{
      */
     public boolean showPopupTokenViewHolder(Context context, AuthTokenOptionsListener tokenActionListener, final Token token, MenuItem item) {
 
-        int ii = item.getItemId();
+        int itemId = item.getItemId();
 
 
 
 
 
-            if (ii == R.id.action_edit) {
+            if (itemId == R.id.action_edit) {
                 // Search mode is cleared before the edit screen opens; the token goes to it as a
                 // Parcelable under "edit_token".
                 TokenListFragment.isSearch=false;
@@ -270,10 +270,10 @@ public class AuthTokenViewHolder extends RecyclerView.ViewHolder{
 
 
                 return true;
-            } else if (ii == R.id.action_delete) {
+            } else if (itemId == R.id.action_delete) {
                 tokenActionListener.onConfirmRemove(viewGroup.getContext(), token, getAdapterPosition());
                 return true;
-            } else if (ii == R.id.action_show_qr) {
+            } else if (itemId == R.id.action_show_qr) {
                 tokenActionListener.onShare(viewGroup.getContext(), token, getAdapterPosition());
                 return false;
             }

@@ -23,7 +23,7 @@ public class TokenProvider extends ContentProvider {
 
     static final String AUTHENTICATOR_TWOFA_PROVIDER = "com.minelix.twofa.provider";
     static final String STR_BASE_TOKEN = "token";
-    public static final Uri PARSE = Uri.parse("content://" + AUTHENTICATOR_TWOFA_PROVIDER + "/" + STR_BASE_TOKEN);
+    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHENTICATOR_TWOFA_PROVIDER + "/" + STR_BASE_TOKEN);
     static final UriMatcher URI_MATCHER =
             new UriMatcher(UriMatcher.NO_MATCH);
     ManagePwdHelper managePwdHelper;

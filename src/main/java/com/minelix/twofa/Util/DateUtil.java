@@ -14,9 +14,9 @@ public class DateUtil {
         DateFormat dateFormat = new SimpleDateFormat("MMM d");
 
         String currentDateString = dateFormat.format(date);
-        String getTodaysDate = dateFormat.format(Calendar.getInstance().getTime());
+        String todaysDate = dateFormat.format(Calendar.getInstance().getTime());
 
-        if (currentDateString.equals(getTodaysDate)) {
+        if (currentDateString.equals(todaysDate)) {
 
             @SuppressLint("SimpleDateFormat")
             DateFormat dateFormatToday = new SimpleDateFormat("MMM d");

@@ -40,15 +40,15 @@ public class IconBGColor {
         return hash;
     }
 
-    public void apply(TextView imageView) {
-        Context context = imageView.getContext();
+    public void apply(TextView textView) {
+        Context context = textView.getContext();
         if (int_fg_color == 0 && int_bg_color == 0) {
-            Pair<Integer, Integer> tmp = CommonColor.fetchColorPair(context, new Random(long_seed));
-            int_bg_color = tmp.first;
-            int_fg_color = tmp.second;
+            Pair<Integer, Integer> colors = CommonColor.fetchColorPair(context, new Random(long_seed));
+            int_bg_color = colors.first;
+            int_fg_color = colors.second;
         }
-        imageView.setTextColor(int_fg_color);
-        imageView.setBackgroundTintList(ColorStateList.valueOf(int_bg_color));
-        imageView.setText(this.str_short_title);
+        textView.setTextColor(int_fg_color);
+        textView.setBackgroundTintList(ColorStateList.valueOf(int_bg_color));
+        textView.setText(this.str_short_title);
     }
 }

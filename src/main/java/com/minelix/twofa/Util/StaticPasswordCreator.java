@@ -8,33 +8,33 @@ public class StaticPasswordCreator {
 
     public String createPassword(int length, boolean chkBoxSmall, boolean chkBoxBig, boolean chkBoxNumbers, boolean chkBoxSpecial){
 
-        // kinds holds the checked options (1 lower, 2 upper, 3 numbers, 4 special) and rand counts them;
-        // each character draws its category from those only.
+        // kinds holds the checked options (1 lower, 2 upper, 3 numbers, 4 special) and kindCount
+        // counts them; each character draws its category from those only.
         int[] kinds = new int[4];
-        int rand = 0;
+        int kindCount = 0;
 
         if(chkBoxSmall){
-            kinds[rand++] = 1;
+            kinds[kindCount++] = 1;
         }
 
         Log.e("TAG", "generatePassword: "+ chkBoxNumbers );
         if(chkBoxBig){
-            kinds[rand++] = 2;
+            kinds[kindCount++] = 2;
         }
 
         if(chkBoxNumbers){
-            kinds[rand++] = 3;
+            kinds[kindCount++] = 3;
         }
         if(chkBoxSpecial){
-            kinds[rand++] = 4;
+            kinds[kindCount++] = 4;
         }
-        Log.e("TAG", "generatePassword: "+ rand );
+        Log.e("TAG", "generatePassword: "+ kindCount );
 
         String str = "";
         // With no option checked, the result is an empty string.
-        if(rand != 0)
+        if(kindCount != 0)
             for(int i = 0; i < length; i++){
-            int symbol = kinds[randomInt(0, rand - 1)];
+            int symbol = kinds[randomInt(0, kindCount - 1)];
             switch (symbol){
                 case 1: str += createLowerCase(); break;
                 case 2: str += createUpperCase(); break;

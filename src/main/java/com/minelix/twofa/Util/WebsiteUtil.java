@@ -7,8 +7,8 @@ import java.util.regex.Pattern;
 public class WebsiteUtil {
 
     public static boolean isProperWebsiteUrl(String str){
-        Pattern patter = Patterns.WEB_URL;
+        Pattern pattern = Patterns.WEB_URL;
         // The whole string must match WEB_URL, so a partial match returns false.
-        return patter.matcher(str).matches();
+        return pattern.matcher(str).matches();
     }
 }

@@ -227,7 +227,7 @@ public class AppIconBottomSheetDialog extends BottomSheetDialogFragment {
 
 
     public interface RecyclerOnItemsclick {
-        public void ClickGuide(ImageModel imageModels);
+        public void ClickGuide(ImageModel imageModel);
     }
 
     public void ClickIt(RecyclerOnItemsclick recyclerOnclick) {

@@ -81,7 +81,7 @@ public class ImportExportScreenTest extends OpenedScreens {
         assertEquals(new JSONArray(uris).toString(), new String(Files.readAllBytes(export.toPath()), StandardCharsets.UTF_8));
 
         // On a device without these accounts, the file picked for import brings them back.
-        app.getContentResolver().delete(TokenProvider.PARSE, null, null);
+        app.getContentResolver().delete(TokenProvider.CONTENT_URI, null, null);
         importFile(screen, export);
         assertEquals("Import Successful", dialogTitle());
         assertEquals(uris, stored());

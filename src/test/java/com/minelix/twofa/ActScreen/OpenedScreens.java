@@ -51,7 +51,7 @@ abstract class OpenedScreens {
     /** The key URIs of the stored accounts, in list order. */
     List<String> stored() {
         List<String> uris = new ArrayList<>();
-        for (Token token : cupboard().withContext(app).query(TokenProvider.PARSE, Token.class).orderBy("sortOrder").list()) {
+        for (Token token : cupboard().withContext(app).query(TokenProvider.CONTENT_URI, Token.class).orderBy("sortOrder").list()) {
             uris.add(token.toString());
         }
         return uris;

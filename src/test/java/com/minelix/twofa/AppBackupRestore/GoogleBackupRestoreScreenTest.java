@@ -134,7 +134,7 @@ public class GoogleBackupRestoreScreenTest {
         addToken(activity, "alice");
         activity.findViewById(R.id.imgBackup).performClick();
         waitWhileBusy(activity);
-        activity.getContentResolver().delete(TokenProvider.PARSE, "label = ?", new String[]{"alice"});
+        activity.getContentResolver().delete(TokenProvider.CONTENT_URI, "label = ?", new String[]{"alice"});
         addToken(activity, "bob");
 
         activity.findViewById(R.id.imgRestore).performClick();
@@ -157,7 +157,7 @@ public class GoogleBackupRestoreScreenTest {
         addToken(activity, "bob");
         activity.findViewById(R.id.imgBackup).performClick();
         waitWhileBusy(activity);
-        activity.getContentResolver().delete(TokenProvider.PARSE, "label = ?", new String[]{"bob"});
+        activity.getContentResolver().delete(TokenProvider.CONTENT_URI, "label = ?", new String[]{"bob"});
         assertEquals(Collections.singletonList("(alice)"), rowsOf(listController.get(), 1));
 
         activity.findViewById(R.id.imgRestore).performClick();
@@ -249,7 +249,7 @@ public class GoogleBackupRestoreScreenTest {
         // deleted (AuthTokenAdp clears isAutoBackup) it backs up at once.
         waitWhileBusy(open());
         assertEquals(backup.getId(), drive.getLatestBackup().getId());
-        activity.getContentResolver().delete(TokenProvider.PARSE, "label = ?", new String[]{"alice"});
+        activity.getContentResolver().delete(TokenProvider.CONTENT_URI, "label = ?", new String[]{"alice"});
         GoogleBackupRestoreScreen.isAutoBackup = false;
         GoogleBackupRestoreScreen reopened = open();
         assertEquals(EMAIL, text(reopened, R.id.txtSignId));
@@ -282,7 +282,7 @@ public class GoogleBackupRestoreScreenTest {
     }
 
     private static void addToken(Activity activity, String label) throws Exception {
-        cupboard().withContext(activity).put(TokenProvider.PARSE, new Token("otpauth://totp/Example:" + label + "?secret=JBSWY3DPEHPK3PXP"));
+        cupboard().withContext(activity).put(TokenProvider.CONTENT_URI, new Token("otpauth://totp/Example:" + label + "?secret=JBSWY3DPEHPK3PXP"));
     }
 
     private java.io.File download(File backup) throws IOException {

@@ -411,7 +411,7 @@ public class TokenListFragmentTest {
     }
 
     private static List<Token> tokens(Activity activity) {
-        return cupboard().withContext(activity).query(TokenProvider.PARSE, Token.class).orderBy("sortOrder").list();
+        return cupboard().withContext(activity).query(TokenProvider.CONTENT_URI, Token.class).orderBy("sortOrder").list();
     }
 
     private static View row(TokenListFragment list, int index) {

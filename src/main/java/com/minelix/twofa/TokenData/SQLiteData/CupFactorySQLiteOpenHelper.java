@@ -32,7 +32,7 @@ public class CupFactorySQLiteOpenHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         CupboardFactory.cupboard().withDatabase(db).upgradeTables();
     }
 }

@@ -78,7 +78,7 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any upgrade from below 6 takes this path. If Token already has icon, the tables are
         // upgraded and website, notes and cards are dropped and recreated empty, so their rows are
         // gone. Otherwise only the icon column is added. Errors are logged and swallowed, so the
@@ -226,10 +226,10 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
         dataToModify.put("date", sdf.format(new Date().getTime()));
 
         // Returns the number of rows changed, which is 0 when no row has this id.
-        int index = db.update("website", dataToModify, "id = ?",
+        int updatedRows = db.update("website", dataToModify, "id = ?",
                 new String[]{String.valueOf(wb.getId())});
         db.close();
-        return index;
+        return updatedRows;
     }
 
     /**
@@ -275,10 +275,10 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dataToModify.put("date", sdf.format(new Date().getTime()));
 
-        int index = db.update("notes", dataToModify, "id = ?",
+        int updatedRows = db.update("notes", dataToModify, "id = ?",
                 new String[]{String.valueOf(note.getId())});
         db.close();
-        return index;
+        return updatedRows;
     }
 
     /**
@@ -434,7 +434,7 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
     /**
      * Returns the elements of the first list that are not contained in the second one.
      */
-    public <T> List<T> intersection(List<T> list1, List<T> list2) {
+    public <T> List<T> difference(List<T> list1, List<T> list2) {
         // Keeps list1's order and duplicates. Membership uses T's equals, so without an override
         // only identical instances are excluded.
         List<T> resultantArrayList
@@ -455,28 +455,28 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
     public List<Token> receiveAllTokensFromDb() {
         // Get cupboard cursor
         Cursor cursor = CupboardFactory.cupboard().withContext(context)
-                .query(TokenProvider.PARSE, Token.class)
+                .query(TokenProvider.CONTENT_URI, Token.class)
                 .getCursor();
         //use cursor
         return CupboardFactory.cupboard().withCursor(cursor).list(Token.class);
     }
 
-    public ArrayList dataGetArray(String getPref, String arrayName) {
-        ArrayList<Object> one = new ArrayList<>();
+    public ArrayList dataGetArray(String prefName, String arrayName) {
+        ArrayList<Object> savedList = new ArrayList<>();
 
-        SharedPreferences prefs = context.getSharedPreferences(getPref, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         try {
             // An absent key falls back to a serialized empty list. On IOException the empty list
             // is returned.
-            one = (ArrayList<Object>) ObjectSerializer.deserialize(prefs.getString(arrayName, ObjectSerializer.serialize(new ArrayList<Object>())));
+            savedList = (ArrayList<Object>) ObjectSerializer.deserialize(prefs.getString(arrayName, ObjectSerializer.serialize(new ArrayList<Object>())));
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return one;
+        return savedList;
     }
 
-    public void dataSaveArray(String getPref, String arrayName, ArrayList categoryList) {
-        SharedPreferences prefs = context.getSharedPreferences(getPref, Context.MODE_PRIVATE);
+    public void dataSaveArray(String prefName, String arrayName, ArrayList categoryList) {
+        SharedPreferences prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         try {
             editor.putString(arrayName, ObjectSerializer.serialize(categoryList));
@@ -510,19 +510,19 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
         ArrayList<Note> listNotesTemp = dataGetArray("Note", "NoteList");
         ArrayList<Website> listSiteTemp = dataGetArray("Website", "WebsiteList");
 
-        ArrayList<Note> listName = (ArrayList<Note>) intersection(listNotesTemp, fetchAllNotesList());
-        ArrayList<Website> listId = (ArrayList<Website>) intersection(listSiteTemp, fetchAllWebsiteList());
-        for (int i = 0; i < listName.size(); i++) {
-            addNoteDB(listName.get(i));
+        ArrayList<Note> missingNotes = (ArrayList<Note>) difference(listNotesTemp, fetchAllNotesList());
+        ArrayList<Website> missingWebsites = (ArrayList<Website>) difference(listSiteTemp, fetchAllWebsiteList());
+        for (int i = 0; i < missingNotes.size(); i++) {
+            addNoteDB(missingNotes.get(i));
         }
-        for (int i = 0; i < listId.size(); i++) {
-            addWebsiteDB(listId.get(i));
+        for (int i = 0; i < missingWebsites.size(); i++) {
+            addWebsiteDB(missingWebsites.get(i));
         }
-        ArrayList<Token> listTokenDB = (ArrayList<Token>) intersection(listToken, receiveAllTokensFromDb());
-        Log.e("======", "dataSavedGet  : " + listTokenDB.size());
+        ArrayList<Token> missingTokens = (ArrayList<Token>) difference(listToken, receiveAllTokensFromDb());
+        Log.e("======", "dataSavedGet  : " + missingTokens.size());
         Log.e("======", "dataSavedGet==  : " + listToken.size());
-        for (int i = 0; i < listTokenDB.size(); i++) {
-            Token token = listTokenDB.get(i);
+        for (int i = 0; i < missingTokens.size(); i++) {
+            Token token = missingTokens.get(i);
 
             // The one-argument constructor sets the event's id to -1.
             TokenEvent evt = new TokenEvent(token.toString());
