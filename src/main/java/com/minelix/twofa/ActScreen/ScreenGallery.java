@@ -102,11 +102,8 @@ public class ScreenGallery extends AppCompatActivity implements GalleryAdp.ItemC
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID));
-                String data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
-                String displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DISPLAY_NAME));
-                long dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_ADDED));
-                // Only the row id is used. Each item is a content URI under the external images
-                // collection, and onClick opens it through the content resolver.
+                // Each item is a content URI under the external images collection, and onClick
+                // opens it through the content resolver.
                 Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
 
                 imageUris.add(imageUri);

@@ -170,7 +170,6 @@ public class AuthTokenViewHolder extends RecyclerView.ViewHolder{
         main.setOnLongClickListener(view -> {
             TokenItemPopupView popupView = new TokenItemPopupView((Activity) context, R.layout.more_option_popup_menu,
                     item -> showPopupTokenViewHolder(context, tokenActionListener, token, item));
-            token.isTokenHidden();
             popupView.display(main);
 
             // Returning false reports the long click as not consumed.
@@ -294,7 +293,6 @@ public class AuthTokenViewHolder extends RecyclerView.ViewHolder{
     public void modifyProgress() {
         if (tokenParcelable != null) {
             txt_token_code.setText(tokenParcelable.getTokenCurrentCode());
-            tokenParcelable.getTokenTimeBasedCounterProgress();
             if (tokenParcelable.getEnumType() == TokenEnumType.TOTP) {
                 try {
                     // Seconds left = period - (epoch seconds mod period). For example, a period of

@@ -183,14 +183,6 @@ public class Token implements Parcelable, Serializable {
     }
 
     /**
-     * How much of the current TOTP time step has passed, from 0 to 1000.
-     */
-    public int getTokenTimeBasedCounterProgress() {
-        long periodMillis = int_period * 1000L;
-        return (int) ((periodMillis - getTokenTimeBaseRemaining()) * 1000 / periodMillis);
-    }
-
-    /**
      * The period in seconds for TOTP and the counter for HOTP, the value the token form edits.
      */
     public long getCounterIntervalSecond() {
