@@ -67,7 +67,7 @@ public class AuthTokenViewHolder extends RecyclerView.ViewHolder{
         ll_countView=itemView.findViewById(R.id.ll_countView);
         imgTokenIcon=itemView.findViewById(R.id.imgTokenIcon);
         main=itemView.findViewById(R.id.main);
-        timeTicker = new TimeTicker(this, viewGroup);
+        timeTicker = new TimeTicker(this);
 
 
     }
@@ -317,22 +317,20 @@ public class AuthTokenViewHolder extends RecyclerView.ViewHolder{
     }
 
 
-    // Re-runs modifyProgress every 100 ms while the view is still referenced
+    // Re-runs modifyProgress every 100 ms while the holder (and so its view) is still referenced
     private static class TimeTicker extends Handler {
-        WeakReference<View> mReference;
-        // Weak too, since the holder keeps its view: the queued tick must not keep either alive.
+        // Weak, so the queued tick keeps neither the holder nor the view it holds alive.
         WeakReference<AuthTokenViewHolder> mHolder;
 
-        public TimeTicker(AuthTokenViewHolder holder, View ref) {
-            mReference = new WeakReference<View>(ref);
+        public TimeTicker(AuthTokenViewHolder holder) {
             mHolder = new WeakReference<AuthTokenViewHolder>(holder);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            // The loop stops for good once the view has been collected.
+            // The loop stops for good once the holder has been collected.
             AuthTokenViewHolder holder = mHolder.get();
-            if (mReference.get() != null && holder != null) {
+            if (holder != null) {
                 holder.modifyProgress();
                 start();
             }
