@@ -165,9 +165,9 @@ public class ScreenGallery extends AppCompatActivity implements GalleryAdp.ItemC
             // opening or decoding throws, for example because the image was removed after listing,
             // the outer catch only logs it: no snackbar, and the counter does not advance.
             selectedImageUri = imageUris.get(position);
-            InputStream imageStream = getContentResolver().openInputStream(selectedImageUri);
-            bitmap = BitmapFactory.decodeStream(imageStream);
-            imageStream.close();
+            try (InputStream imageStream = getContentResolver().openInputStream(selectedImageUri)) {
+                bitmap = BitmapFactory.decodeStream(imageStream);
+            }
             // Every second invalid pick shows the help dialog instead of the snackbar
             if (bitmap != null) {
                 String qrCodeData = decodeBitmap(bitmap);
