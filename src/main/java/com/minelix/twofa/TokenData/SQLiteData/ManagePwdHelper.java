@@ -410,10 +410,8 @@ public class ManagePwdHelper extends SQLiteOpenHelper {
      * Error.
      */
     public void CopyAndCreateDataBase(Context ctx) throws IOException {
-        SQLiteDatabase db = getReadableDatabase();
-
         // creating virtual database by using SQLiteOpenHelper
-        db = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         // The write-ahead log is moved into the file and emptied, so no open connection reads its
         // logged pages over the copied file.
         Cursor checkpoint = db.rawQuery("PRAGMA wal_checkpoint(TRUNCATE)", null);
